@@ -26,7 +26,7 @@ public class NoticeActivity extends BaseActivity
 {
     private CommonAdapter<TouTiaoListData.ListBean> mCommonAdapter;
     /**
-     * Never assigned here, so changeState always sends 0.
+     * 点击的公告id，返回时标记为已读
      */
     private int noticeId;
     private final int changeStateCode = 100;
@@ -59,6 +59,7 @@ public class NoticeActivity extends BaseActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent = new Intent(mCurrentActivity, TouTiaoDetailActivity.class);
+                noticeId = mList.get(position).getId();
                 String url = mList.get(position).getShareUrl();
                 // Drops the first 6 characters of the share path, so the path must be at least 6
                 // characters long, or substring throws. "?st=0" is appended.

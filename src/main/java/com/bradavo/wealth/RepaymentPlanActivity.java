@@ -27,6 +27,8 @@ public class RepaymentPlanActivity extends BaseActivity {
         initTitle("融资记录");
         expandableListView = findView(R.id.expandableListView);
         mRefreshView=findView(R.id.refreshView);
+        mAdapter = new ExpandableAdapter(mCurrentActivity, mList, 0);
+        expandableListView.setAdapter(mAdapter);
         mRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {

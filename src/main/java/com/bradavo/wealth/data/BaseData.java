@@ -1,0 +1,17 @@
+package com.bradavo.wealth.data;
+
+/**
+ * 只关心结果的请求：整个回复（code、message）
+ */
+public class BaseData {
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
