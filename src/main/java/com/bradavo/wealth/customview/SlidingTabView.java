@@ -113,6 +113,6 @@ public class SlidingTabView extends LinearLayout implements View.OnClickListener
         }
         t.commit();
         View tab = mTabs.getChildAt(index);
-        mScroll.smoothScrollTo(tab.getLeft() - (mScroll.getWidth() - tab.getWidth()) / 2, 0);
+        mScroll.scrollTo(tab.getLeft() - (mScroll.getWidth() - tab.getWidth()) / 2, 0);
     }
 }

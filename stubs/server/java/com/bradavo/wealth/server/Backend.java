@@ -532,11 +532,9 @@ class Backend {
                 return map();
             }
             case "/app/user/uploadUserImg": {
-                String img = "";
-                for (String k : new String[]{"pic", "img", "imgStr", "image", "userImg"}) if (!s(p, k).isEmpty()) img = s(p, k);
                 byte[] bytes;
                 try {
-                    bytes = Base64.getMimeDecoder().decode(img);
+                    bytes = Base64.getMimeDecoder().decode(s(p, "userImg"));
                 } catch (IllegalArgumentException e) {
                     throw bad("图片格式错误");
                 }
@@ -720,7 +718,7 @@ class Backend {
                     v.time = now;
                     invs.add(v);
                     x.remain -= a;
-                    u.newer = false;
+                    if (!tyj) u.newer = false; // 体验金不算首投
                     tran(u, -a, "投资", "投资" + x.title, now);
                     if (red != null) {
                         red.used = true;
