@@ -1,0 +1,124 @@
+package com.bradavo.wealth;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradavo.wealth.constant.Url;
+import com.bradavo.wealth.data.AppData;
+import com.bradavo.wealth.data.UserInfo;
+import com.bradavo.wealth.http.HttpLoginUtil;
+import com.bradavo.wealth.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: one backend stand-in per test class, Url.BASE_URL pointed at it, and
+ * the session state of AppData cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** A seeded user with a bank card and a balance of 50000. */
+    static final String PHONE = "13800000001";
+    static final String PASSWORD = "123456";
+
+    static BackendServer server;
+
+    @Before
+    public void pointAppAtServer() throws Exception {
+        if (server == null) server = BackendServer.start(0);
+        Url.BASE_URL = server.baseUrl();
+        AppData.Cookie = null;
+        AppData.isLogin = false;
+        AppData.userInfo = null;
+        AppData.sShareData = null;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds, as the app's requests come back. */
+    static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no activity started");
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in with the app's own login request, as StartActivity does with saved credentials. */
+    static void login(String phone, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("accountName", phone);
+        params.put("password", password);
+        params.put("flag", "Y");
+        params.put("type", "AND");
+        HttpLoginUtil util = new HttpLoginUtil() {
+            @Override
+            protected void onError(String errMessage) {
+                fail(errMessage);
+            }
+
+            @Override
+            protected void onSucceed(UserInfo data) {
+                AppData.isLogin = true;
+                AppData.userInfo = data;
+            }
+        };
+        util.setParams(params);
+        util.sendRequest();
+        waitFor(() -> AppData.isLogin);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
