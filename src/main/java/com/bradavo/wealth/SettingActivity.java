@@ -84,9 +84,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    // The size is measured on getCacheDir(), but cleanup deletes
-                    // AppInfo.cachePath. The two paths need not be the same directory.
-                    long mLong = getFolderSize(getCacheDir());
+                    long mLong = getFolderSize(new File(AppInfo.cachePath));
                     size = getFormatSize(mLong);
                 } catch (Exception e) {
                     e.printStackTrace();

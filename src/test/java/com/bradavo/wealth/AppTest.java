@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    /** A seeded user with a bank card and a balance of 50000. */
+    /** A seeded user with a bank card and a balance. */
     static final String PHONE = "13800000001";
     static final String PASSWORD = "123456";
 

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 /**
  * 替身：app 的后台服务（Url.BASE_URL）。在 127.0.0.1 上用 JDK 的 HttpServer 提供
  * /app/...（AES 加密的 data= 请求和回复）、/datarecord/...（埋点，明文 key=value）、
- * /chinapnr.com/...（第三方支付网关页面，页面被请求时完成资金操作）、/h5/...（app 打开的网页）和 /pics/...（图片）。
+ * /chinapnr.com/...（第三方支付网关页面，页面被请求时完成资金操作）、/h5/...（app 打开的网页）、/pics/...（图片）和 /download/idacf.apk（新版本安装包）。
  * 短信网关也是替身：验证码写到日志里，测试用 smsCode 读取。
  */
 public class BackendServer {
@@ -117,6 +117,8 @@ public class BackendServer {
                     if (p == null) send(ex, 404, "text/plain", "not found".getBytes());
                     else page(ex, p[0], p[1]);
                 }
+            } else if (path.equals("/download/idacf.apk")) { // 版本检测给出的新版本下载地址：一个不是本 app 的包
+                send(ex, 200, "application/vnd.android.package-archive", new byte[4096]);
             } else if (path.startsWith("/pics/") && !path.substring(6).contains("/")) {
                 byte[] b;
                 synchronized (backend) {

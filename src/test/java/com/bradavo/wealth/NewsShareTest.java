@@ -1,0 +1,149 @@
+package com.bradavo.wealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.bradavo.wealth.helper.AccessTokenKeeper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Job 19: news detail, its "jump" bridge call and the share dialog. */
+@Config(shadows = NewsShareTest.WeiboRunner.class)
+public class NewsShareTest extends AppTest {
+
+    /** Weibo's answer: the post is recorded here instead of going to api.weibo.com. */
+    @Implements(AsyncWeiboRunner.class)
+    public static class WeiboRunner {
+        static final List<Object[]> posts = new ArrayList<>();
+
+        @Implementation
+        protected void requestAsync(String url, WeiboParameters params, String method, RequestListener listener) {
+            posts.add(new Object[]{url, new HashMap<>(params), method});
+            listener.onComplete("{}");
+        }
+    }
+
+    private TouTiaoDetailActivity open(String path) {
+        return start(TouTiaoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TouTiaoDetailActivity.class).putExtra("url", server.baseUrl() + path));
+    }
+
+    private static boolean call(WebView web, String url) {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    @Test
+    public void jumpLoadsTheNewAddress() {
+        TouTiaoDetailActivity a = open("/h5/news/content/1?st=0");
+        assertEquals(server.baseUrl() + "/h5/news/content/1?st=0", shadowOf(a.webView).getLastLoadedUrl());
+        assertTrue(call(a.webView, "wvjbscheme://jump?" + Uri.encode("{\"url\":\"/h5/news/content/2\"}")));
+        assertEquals(server.baseUrl() + "/h5/news/content/2?st=0", shadowOf(a.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeLeavesOtherCallsAndLinksAlone() {
+        TouTiaoDetailActivity a = open("/h5/news/content/1?st=0");
+        String first = shadowOf(a.webView).getLastLoadedUrl();
+        assertTrue(call(a.webView, "wvjbscheme://nothing?{}"));
+        assertTrue(call(a.webView, "wvjbscheme://jump"));
+        assertTrue(call(a.webView, "wvjbscheme://jump?notjson"));
+        assertEquals(first, shadowOf(a.webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(a.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(a.webView, server.baseUrl() + "/h5/news/content/3"));
+        assertTrue(call(a.webView, "wvjbscheme://share"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the share dialog from the title bar and presses one of its buttons. */
+    private static void share(Activity a, int button) {
+        a.findViewById(R.id.top_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(button).performClick();
+        assertFalse(dialog.isShowing());
+        idle();
+    }
+
+    @Test
+    public void shareButtonsReachWeChatWeiboQqAndAbout() throws Exception {
+        TouTiaoDetailActivity a = open("/h5/news/content/1?st=0");
+        String url = a.url;
+        shadowOf(a.webView).getWebChromeClient().onReceivedTitle(a.webView, "央行新闻");
+        List<SendMessageToWX.Req> wx = new ArrayList<>();
+        Field f = TouTiaoDetailActivity.class.getDeclaredField("wxapi");
+        f.setAccessible(true);
+        f.set(a, new IWXAPI() {
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            public boolean sendReq(SendMessageToWX.Req req) {
+                return wx.add(req);
+            }
+        });
+
+        share(a, R.id.weixin);
+        share(a, R.id.pyq);
+        assertEquals(2, wx.size());
+        assertEquals(0, wx.get(0).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.get(1).scene);
+        assertEquals("央行新闻", wx.get(1).message.title);
+        assertEquals(url, wx.get(1).message.mediaObject.webpageUrl);
+        assertEquals("正在后台启动分享，请稍等...", ShadowToast.getTextOfLatestToast());
+
+        WeiboRunner.posts.clear();
+        share(a, R.id.xinlang); // no saved token: sign-in first, nothing posted
+        assertTrue(WeiboRunner.posts.isEmpty());
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setToken("wb-token");
+        token.setExpiresTime(System.currentTimeMillis() + 3600000);
+        AccessTokenKeeper.writeAccessToken(a, token);
+        share(a, R.id.xinlang);
+        assertEquals(1, WeiboRunner.posts.size());
+        assertEquals("https://api.weibo.com/2/statuses/update.json", WeiboRunner.posts.get(0)[0]);
+        Map<?, ?> params = (Map<?, ?>) WeiboRunner.posts.get(0)[1];
+        assertEquals("央行新闻" + url, params.get("status"));
+        assertEquals("wb-token", params.get("access_token"));
+        assertEquals("POST", WeiboRunner.posts.get(0)[2]);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        share(a, R.id.qqfriend);
+        assertEquals("分享出错", ShadowToast.getTextOfLatestToast());
+        share(a, R.id.qqZoom);
+        assertEquals("分享出错", ShadowToast.getTextOfLatestToast());
+
+        share(a, R.id.erweima);
+        assertTrue(next(a) instanceof AboutActivity);
+        int toasts = ShadowToast.shownToastCount();
+        share(a, R.id.cancel_action);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+}
