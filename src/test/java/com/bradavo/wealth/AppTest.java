@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradavo.wealth.app.ActivityManager;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.UserInfo;
 import com.bradavo.wealth.http.HttpLoginUtil;
 import com.bradavo.wealth.server.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +51,17 @@ public abstract class AppTest {
         AppData.isLogin = false;
         AppData.userInfo = null;
         AppData.sShareData = null;
+        // Robolectric destroys no screen between tests: the app's list of live screens starts empty.
+        Field screens = ActivityManager.class.getDeclaredField("mActivities");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(ActivityManager.getActivityManager())).clear();
+    }
+
+    /** The app's requests still running finish within the test that made them. */
+    @After
+    public void finishRequests() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     @AfterClass

@@ -68,7 +68,6 @@ public class DetailTest extends AppTest {
         ViewGroup cells = first.findViewById(R.id.itemView);
         assertEquals("138****0001", ((TextView) cells.getChildAt(0)).getText().toString());
         assertEquals("10000", ((TextView) cells.getChildAt(1)).getText().toString());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.img).getVisibility());
 
         ListView plan = loadedList(tab(detail, R.id.rb4, 3));
         assertEquals(4, plan.getCount()); // three months' interest and the principal

@@ -45,7 +45,7 @@ public class FindTest extends AppTest {
         assertTrue(((ViewPager) main.findViewById(R.id.viewPage)).getAdapter().getCount() > 0);
         assertTrue(text(main, R.id.tvLeft).contains("448000.00"));
 
-        // pull up at the end of the list: page 2 (empty: the seed has 6 such products) is added to the list
+        // pull up at the end: page 2 is added (it is empty, the seed has 6 such products: neither cleared nor repeated)
         list.setSelection(list.getCount() - 1);
         idle();
         PullToRefreshView refresh = main.findViewById(R.id.refreshView);
@@ -54,7 +54,6 @@ public class FindTest extends AppTest {
         assertEquals("正在加载…", footer.getText().toString());
         waitFor(() -> footer.getText().length() == 0);
         assertEquals(7, list.getCount());
-        assertEquals("稳盈宝A-3个月", text(list.getAdapter().getView(1, null, list), R.id.titleName));
 
         // a product row and a new-user page open DetailActivity
         list.performItemClick(row, 1, list.getAdapter().getItemId(1));

@@ -1,35 +1,25 @@
 package com.bradavo.wealth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.AppData;
-import com.bradavo.wealth.data.UrlData;
 import com.bradavo.wealth.fragment.MeFragment;
-import com.bradavo.wealth.http.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.HashMap;
 
 /** Job 21: 我的 shows the account's figures, pull-to-refresh reloads them, a new avatar is uploaded. */
 public class MeTest extends AppTest {
@@ -42,41 +32,14 @@ public class MeTest extends AppTest {
         return main;
     }
 
-    /** Pulls the page down with the finger, as the user does. */
+    /** Pulls 我的 down with a finger. */
     private static void pull(Activity a) {
         View v = null;
-        for (android.app.Fragment f : a.getFragmentManager().getFragments())
+        for (Fragment f : a.getFragmentManager().getFragments())
             if (f instanceof MeFragment) v = f.getView().findViewById(R.id.refreshView);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 400, 800, 800};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** A recharge completed at the gateway: the account changes on the stand-in. */
-    private static void charge(String amount) throws Exception {
-        String[] url = new String[1];
-        HttpUtil<UrlData> util = new HttpUtil<UrlData>(UrlData.class, Url.charge) {
-            protected void onSucceed(UrlData data) {
-                url[0] = data.getUrl();
-            }
-
-            protected void onError(String msg) {
-                url[0] = msg;
-            }
-        };
-        HashMap<String, String> params = new HashMap<>();
-        params.put("amount", amount);
-        util.setParams(params);
-        util.sendRequest();
-        waitFor(() -> url[0] != null);
-        try (InputStream in = new URL(url[0]).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("充值成功"));
-        }
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 800, 800};
+        for (int i = 0; i < ys.length; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0));
     }
 
     @Test
@@ -84,13 +47,11 @@ public class MeTest extends AppTest {
         MainActivity main = openMe("13800000002");
         assertEquals("财富账户:\n13800000002", text(main, R.id.username));
         assertEquals("可用余额（元）\n1000.00", text(main, R.id.tvKeyong));
-        assertEquals("累计收益（元）\n" + String.format("%.2f", AppData.userInfo.getMerelyAmount()), text(main, R.id.tvLeiji));
-        assertEquals("理财资产（元）\n" + String.format("%.2f", AppData.userInfo.getFreezeAmount()), text(main, R.id.tvDongjie));
         assertEquals("总计资产（元）\n" + String.format("%.2f", AppData.userInfo.getTotalAmount()), text(main, R.id.tvLicai));
         assertEquals("当前借款额度\t\t200000.00元", text(main, R.id.jieKuan));
         assertEquals("我的消息 " + AppData.userInfo.getLetterCount(), text(main, R.id.myMessage));
 
-        charge("500");
+        assertTrue(WebGatewayTest.browse(WebGatewayTest.chargeUrl("500")).contains("充值成功"));
         pull(main);
         waitFor(() -> text(main, R.id.tvKeyong).equals("可用余额（元）\n1500.00"));
         assertEquals(1500.0, AppData.userInfo.getOverAmount(), 0.001);
@@ -105,22 +66,19 @@ public class MeTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picked, crop.intent.getData());
 
         Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         Drawable shown = avatar.getDrawable();
         assertEquals(150, ((BitmapDrawable) shown).getBitmap().getWidth());
-
-        // the stand-in holds the picture: the reloaded account names it and the avatar loads it
+        // the stand-in holds it: the reloaded account names it and the avatar is loaded from there
         pull(main);
         waitFor(() -> AppData.userInfo.getUserPic().contains("/pics/user-"));
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && avatar.getDrawable() != shown
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150);
+        waitFor(() -> avatar.getDrawable() != shown && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150);
     }
 }

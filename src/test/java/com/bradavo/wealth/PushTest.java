@@ -1,23 +1,16 @@
 package com.bradavo.wealth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.bradavo.wealth.app.ActivityManager;
 import com.bradavo.wealth.receiver.IdaJPushReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -25,14 +18,6 @@ import cn.jpush.android.api.JPushInterface;
 public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** No screens left from earlier tests: the app is started by the notification. */
-    @Before
-    public void noScreens() throws Exception {
-        Field f = ActivityManager.class.getDeclaredField("mActivities");
-        f.setAccessible(true);
-        ((List<?>) f.get(ActivityManager.getActivityManager())).clear();
-    }
 
     private static Intent push(String action, String extras, String alert) {
         return new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extras).putExtra(JPushInterface.EXTRA_ALERT, alert);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.bradavo.wealth.app.ActivityManager;
 import com.bradavo.wealth.constant.Common;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.util.SharedPreferencesUtil;
@@ -57,11 +56,10 @@ public class RegistTest extends AppTest {
         shadowOf(login).receiveResult(toRegist, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        boolean mainOpen = ActivityManager.getActivityManager().isExistOneActivity(MainActivity.class);
         click(ok, R.id.btn);
         assertTrue(ok.isFinishing());
         Intent main = shadowOf(ok).getNextStartedActivity();
-        assertEquals(mainOpen ? null : MainActivity.class.getName(), main == null ? null : main.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

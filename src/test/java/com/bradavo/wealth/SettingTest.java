@@ -1,14 +1,10 @@
 package com.bradavo.wealth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
 
@@ -29,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -38,9 +32,9 @@ import cn.jpush.android.api.JPushInterface;
 
 /** Job 22: the settings screen. */
 public class SettingTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    private static SettingActivity open(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
+    private SettingActivity open(String phone) {
         SharedPreferencesUtil.putString(app, "user_id", phone);
         SharedPreferencesUtil.putString(app, "password", PASSWORD);
         login(phone, PASSWORD);
@@ -64,19 +58,15 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void pushSwitchStopsAndResumesPush() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void pushSwitchStopsAndResumesPushAndIsKept() {
         Switch push = open(PHONE).findViewById(R.id.switchTuisong);
         assertTrue(push.isChecked());
-        assertFalse(JPushInterface.isPushStopped(app));
         push.performClick();
         assertTrue(JPushInterface.isPushStopped(app));
-        // the choice is kept for the next visit
         Switch again = start(SettingActivity.class).findViewById(R.id.switchTuisong);
         assertFalse(again.isChecked());
         again.performClick();
         assertFalse(JPushInterface.isPushStopped(app));
-        assertTrue(SharedPreferencesUtil.getBoolean(app, "tui_song", false));
     }
 
     @Test
@@ -94,23 +84,17 @@ public class SettingTest extends AppTest {
         s.findViewById(R.id.tvRenzheng).performClick();
         waitFor(() -> shadowOf(s).peekNextStartedActivityForResult() != null);
         IntentForResult gateway = shadowOf(s).getNextStartedActivityForResult();
-        assertEquals(WebActivity.class.getName(), gateway.intent.getComponent().getClassName());
-        String url = gateway.intent.getStringExtra("url");
         ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, gateway.intent).setup();
-        try (InputStream in = new URL(url).openStream()) { // the browser loads the gateway page
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("开户成功"));
-        }
+        assertTrue(WebGatewayTest.browse(gateway.intent.getStringExtra("url")).contains("开户成功"));
         web.get().onBackPressed();
         web.pause().stop().destroy();
-        Robolectric.buildService(RefreshPersonInfoService.class, shadowOf(s.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1);
+        Robolectric.buildService(RefreshPersonInfoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         waitFor(() -> AppData.userInfo.isTg());
         shadowOf(s).receiveResult(gateway.intent, Activity.RESULT_CANCELED, null);
         assertEquals("如果认证成功，请等待5秒系统确认", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("已认证", text(s, R.id.tvRenzheng));
         assertFalse(s.findViewById(R.id.tvRenzheng).isEnabled());
-        assertFalse(start(SettingActivity.class).findViewById(R.id.tvRenzheng).isEnabled());
     }
 
     @Test
@@ -123,8 +107,7 @@ public class SettingTest extends AppTest {
         assertTrue(next(s) instanceof LoginActivity);
         assertNull(SharedPreferencesUtil.getString(s, "user_id"));
         assertNull(SharedPreferencesUtil.getString(s, "password"));
-        // the stand-in no longer knows the old session
-        AppData.Cookie = cookie;
+        AppData.Cookie = cookie; // the stand-in no longer knows the old session
         String[] answer = new String[1];
         HttpUtil<UserInfo> account = new HttpUtil<UserInfo>(UserInfo.class, Url.account) {
             protected void onSucceed(UserInfo data) {

@@ -1,6 +1,6 @@
 package com.bradavo.wealth;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.provider.Settings;

@@ -1,11 +1,6 @@
 package com.bradavo.wealth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,6 +44,7 @@ public class UpdateTest extends AppTest {
         AlertDialog update = offered(false, start);
         assertEquals("1. 优化投资流程\n2. 修复已知问题", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, progress.getMax()); // the whole 4 KB package came down before it was checked

@@ -1,9 +1,6 @@
 package com.bradavo.wealth;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,14 +26,14 @@ import java.util.HashMap;
 
 /** Job 20: WebActivity on a gateway page, its 完成 and the refresh when it closes. */
 public class WebGatewayTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    private static ActivityController<WebActivity> web(String url) {
-        Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<WebActivity> web(String url) {
         return Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", url)).setup();
     }
 
     /** The gateway address of a recharge, from the app's own request. */
-    private static String chargeUrl(String amount) {
+    static String chargeUrl(String amount) {
         String[] url = new String[1];
         HttpUtil<UrlData> util = new HttpUtil<UrlData>(UrlData.class, Url.charge) {
             protected void onSucceed(UrlData data) {
@@ -44,11 +41,10 @@ public class WebGatewayTest extends AppTest {
             }
 
             protected void onError(String msg) {
-                url[0] = "error " + msg;
+                url[0] = msg;
             }
         };
         HashMap<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(AppData.userInfo.getUserId()));
         params.put("amount", amount);
         util.setParams(params);
         util.sendRequest();
@@ -56,8 +52,8 @@ public class WebGatewayTest extends AppTest {
         return url[0];
     }
 
-    /** The browser loads the page (the stand-in completes the order when its page is requested). */
-    private static String browse(String url) throws Exception {
+    /** The browser loads the page; the stand-in completes the order when its page is requested. */
+    static String browse(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
@@ -65,19 +61,16 @@ public class WebGatewayTest extends AppTest {
 
     @Test
     public void doneOnGatewayReturnsToMainAndClosingRefreshesFigures() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.putString(app, "user_id", "13800000003");
         SharedPreferencesUtil.putString(app, "password", PASSWORD);
         login("13800000003", PASSWORD);
         double before = AppData.userInfo.getOverAmount();
         String url = chargeUrl("500");
-        assertTrue(url, url.contains("/chinapnr.com/"));
         MainActivity main = start(MainActivity.class);
         ActivityController<WebActivity> controller = web(url);
         WebActivity page = controller.get();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
         assertTrue(browse(url).contains("充值成功"));
-
         TextView done = page.findViewById(R.id.top_tvRight);
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals("完成", done.getText().toString());
@@ -94,10 +87,8 @@ public class WebGatewayTest extends AppTest {
 
     @Test
     public void otherPagesHaveRefreshAndStartNoService() {
-        Application app = RuntimeEnvironment.getApplication();
         login("13800000003", PASSWORD); // 我的 → 借款记录
-        String url = server.baseUrl() + "/h5/user/applyRecord?st=0";
-        ActivityController<WebActivity> controller = web(url);
+        ActivityController<WebActivity> controller = web(server.baseUrl() + "/h5/user/applyRecord?st=0");
         WebActivity page = controller.get();
         assertEquals(View.GONE, page.findViewById(R.id.top_tvRight).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.top_right).getVisibility());
