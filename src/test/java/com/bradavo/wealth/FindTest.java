@@ -33,8 +33,8 @@ public class FindTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         ListView list = main.findViewById(R.id.listview);
         waitFor(() -> list.getCount() > 1 && text(main, R.id.tvLeft).length() > 0);
-        // header + the 6 products that are not new-user ones, those on sale first
-        assertEquals(7, list.getCount());
+        // header + the first 10 of the 11 products that are not new-user ones, those on sale first
+        assertEquals(11, list.getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("稳盈宝A-3个月", text(row, R.id.titleName));
         assertEquals("投资中", text(row, R.id.state));
@@ -45,7 +45,7 @@ public class FindTest extends AppTest {
         assertTrue(((ViewPager) main.findViewById(R.id.viewPage)).getAdapter().getCount() > 0);
         assertTrue(text(main, R.id.tvLeft).contains("448000.00"));
 
-        // pull up at the end: page 2 is added (it is empty, the seed has 6 such products: neither cleared nor repeated)
+        // pull up at the end: page 2 is appended
         list.setSelection(list.getCount() - 1);
         idle();
         PullToRefreshView refresh = main.findViewById(R.id.refreshView);
@@ -53,7 +53,9 @@ public class FindTest extends AppTest {
         drag(refresh, -300);
         assertEquals("正在加载…", footer.getText().toString());
         waitFor(() -> footer.getText().length() == 0);
-        assertEquals(7, list.getCount());
+        assertEquals(12, list.getCount());
+        assertEquals("稳盈宝A-3个月", text(list.getAdapter().getView(1, null, list), R.id.titleName));
+        assertEquals("消费贷E-1个月", text(list.getAdapter().getView(11, null, list), R.id.titleName));
 
         // a product row and a new-user page open DetailActivity
         list.performItemClick(row, 1, list.getAdapter().getItemId(1));
