@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: 发现 — products, new-user pager, adverts and totals, paging, opening a product. */
 public class FindTest extends AppTest {
-
-    /** A finger drag of dy pixels on the view, as the user pulls the list. */
-    static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {300, 300 + dy / 2, 300 + dy, 300 + dy};
-        for (int i = 0; i < 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-    }
 
     @Test
     public void listsProductsNewUserPagerAndTotalsAndPagesOn() {
@@ -50,7 +40,7 @@ public class FindTest extends AppTest {
         idle();
         PullToRefreshView refresh = main.findViewById(R.id.refreshView);
         TextView footer = (TextView) refresh.getChildAt(refresh.getChildCount() - 1);
-        drag(refresh, -300);
+        pull(refresh, -300);
         assertEquals("正在加载…", footer.getText().toString());
         waitFor(() -> footer.getText().length() == 0);
         assertEquals(12, list.getCount());

@@ -16,10 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 9: investing in TouZiActivity — its rules, the gateway page, the record. */
 public class InvestTest extends AppTest {
 
@@ -32,15 +28,9 @@ public class InvestTest extends AppTest {
         return Robolectric.buildActivity(WebActivity.class, intent).setup();
     }
 
-    /**
-     * Requests the page WebActivity was given. Under Robolectric the WebView loads no page, so a plain
-     * GET of the URL in its intent stands for the browser; returns the page's text.
-     */
+    /** Requests the page WebActivity was given, as the browser would. */
     static String request(ActivityController<WebActivity> web) throws Exception {
-        URL url = new URL(web.get().getIntent().getStringExtra("url"));
-        try (InputStream in = url.openConnection().getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return browse(web.get().getIntent().getStringExtra("url"));
     }
 
     static TouZiActivity touZi(String id, int remain, int min, boolean tyj) {

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,9 +36,7 @@ public class MeTest extends AppTest {
         View v = null;
         for (Fragment f : a.getFragmentManager().getFragments())
             if (f instanceof MeFragment) v = f.getView().findViewById(R.id.refreshView);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 60, 800, 800};
-        for (int i = 0; i < ys.length; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 100, ys[i], 0));
+        pull(v, 790);
     }
 
     @Test
@@ -51,7 +48,7 @@ public class MeTest extends AppTest {
         assertEquals("当前借款额度\t\t200000.00元", text(main, R.id.jieKuan));
         assertEquals("我的消息 " + AppData.userInfo.getLetterCount(), text(main, R.id.myMessage));
 
-        assertTrue(WebGatewayTest.browse(WebGatewayTest.chargeUrl("500")).contains("充值成功"));
+        assertTrue(browse(WebGatewayTest.chargeUrl("500")).contains("充值成功"));
         pull(main);
         waitFor(() -> text(main, R.id.tvKeyong).equals("可用余额（元）\n1500.00"));
         assertEquals(1500.0, AppData.userInfo.getOverAmount(), 0.001);

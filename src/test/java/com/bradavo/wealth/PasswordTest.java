@@ -3,10 +3,8 @@ package com.bradavo.wealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.bradavo.wealth.data.AppData;
 
@@ -15,15 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: the forgotten password and the password change. */
 public class PasswordTest extends AppTest {
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
 
     @Test
     public void forgottenPasswordIsResetAndTheNewOneLogsIn() {

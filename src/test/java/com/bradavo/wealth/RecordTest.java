@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -154,15 +152,5 @@ public class RecordTest extends AppTest {
     /** The text of a PullToRefreshView's header bar. */
     private static String bar(View refresh) {
         return ((TextView) ((ViewGroup) refresh).getChildAt(0)).getText().toString();
-    }
-
-    /** Drags a finger down (dy > 0) from the top or up (dy < 0) from the bottom of the view. */
-    static void pull(View v, int dy) {
-        float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

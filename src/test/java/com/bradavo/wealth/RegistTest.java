@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.bradavo.wealth.constant.Common;
 import com.bradavo.wealth.data.AppData;
@@ -19,15 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: registration. */
 public class RegistTest extends AppTest {
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
 
     @Test
     public void registeringLogsInAndShowsTheSuccessScreen() {

@@ -85,7 +85,7 @@ public class SettingTest extends AppTest {
         waitFor(() -> shadowOf(s).peekNextStartedActivityForResult() != null);
         IntentForResult gateway = shadowOf(s).getNextStartedActivityForResult();
         ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, gateway.intent).setup();
-        assertTrue(WebGatewayTest.browse(gateway.intent.getStringExtra("url")).contains("开户成功"));
+        assertTrue(browse(gateway.intent.getStringExtra("url")).contains("开户成功"));
         web.get().onBackPressed();
         web.pause().stop().destroy();
         Robolectric.buildService(RefreshPersonInfoService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -22,7 +21,6 @@ import com.bradavo.wealth.channel.ChannelItem;
 import com.bradavo.wealth.channel.DragGrid;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,7 +48,7 @@ public class TouTiaoTest extends AppTest {
         assertEquals(server.baseUrl() + "/h5/news/content/3?st=0", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
         ViewGroup refresh = (ViewGroup) list.getParent();
-        RecordTest.pull(refresh, 300);
+        pull(refresh, 300);
         assertEquals("正在刷新…", ((TextView) refresh.getChildAt(0)).getText().toString());
         waitFor(() -> ((TextView) refresh.getChildAt(0)).getText().length() == 0);
         assertEquals(3, list.getCount());
@@ -111,7 +109,7 @@ public class TouTiaoTest extends AppTest {
         assertEquals("理财", text(header, R.id.type));
         assertTrue(text(list.getAdapter().getView(1, null, list), R.id.title).startsWith("稳健理财：分散投资降低风险"));
         ViewGroup refresh = s.findViewById(R.id.refreshView);
-        RecordTest.pull(refresh, -300);
+        pull(refresh, -300);
         assertEquals("正在加载…", ((TextView) refresh.getChildAt(refresh.getChildCount() - 1)).getText().toString());
         waitFor(() -> !loading());
         assertEquals(3, list.getCount());
@@ -225,10 +223,5 @@ public class TouTiaoTest extends AppTest {
     private static void search(SearchActivity s, String key) {
         ((TextView) s.findViewById(R.id.search)).setText(key);
         s.findViewById(R.id.tvSearch).performClick();
-    }
-
-    private static boolean loading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
     }
 }

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 
 /** Job 20: WebActivity on a gateway page, its 完成 and the refresh when it closes. */
@@ -50,13 +48,6 @@ public class WebGatewayTest extends AppTest {
         util.sendRequest();
         waitFor(() -> url[0] != null);
         return url[0];
-    }
-
-    /** The browser loads the page; the stand-in completes the order when its page is requested. */
-    static String browse(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     @Test

@@ -14,6 +14,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction remove(Fragment fragment) {
+        mTransaction.remove(fragment);
+        return this;
+    }
+
     public FragmentTransaction hide(Fragment fragment) {
         mTransaction.hide(fragment);
         return this;

@@ -71,7 +71,7 @@ public class SlidingTabView extends LinearLayout implements View.OnClickListener
 
     /** 去掉所有标签和它们的内容 */
     public void cleanAll() {
-        android.app.FragmentTransaction t = ((FragmentActivity) getContext()).getFragmentManager().beginTransaction();
+        FragmentTransaction t = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
         for (Fragment f : mFragments) {
             if (f != null) {
                 t.remove(f);

@@ -1,20 +1,10 @@
 package com.bradavo.wealth.data;
 
 /**
- * 项目详情；文字项为 "/" 时界面隐藏该行。rate 为小数，jxz 为加息百分点，status 同项目列表
+ * 项目详情：列表中的一项加上详情；文字项为 "/" 时界面隐藏该行。rate 为小数，jxz 为加息百分点，status 同项目列表
  */
-public class ProjectDetailData {
-    private int id;
-    private String title;
-    private double rate;
-    private double jxz;
-    private String isDay;
-    private int cycle;
-    private double amount;
-    private double remainAmount;
+public class ProjectDetailData extends ProjectListData.NormalListBean {
     private int minAmount;
-    private int count;
-    private String status;
     private String financialType;
     private String repayDate;
     private String paymentType;
@@ -27,48 +17,8 @@ public class ProjectDetailData {
     private String orgFxkzcs;
     private String orgFdbqk;
 
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public double getRate() {
-        return rate;
-    }
-
-    public double getJxz() {
-        return jxz;
-    }
-
-    public String getIsDay() {
-        return isDay;
-    }
-
-    public int getCycle() {
-        return cycle;
-    }
-
-    public double getAmount() {
-        return amount;
-    }
-
-    public double getRemainAmount() {
-        return remainAmount;
-    }
-
     public int getMinAmount() {
         return minAmount;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public String getFinancialType() {
