@@ -11,10 +11,6 @@ import java.util.List;
 public class ViewPager extends com.android.internal.widget.ViewPager {
     private final List<OnPageChangeListener> mListeners = new ArrayList<OnPageChangeListener>();
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 一个监听器把事件分给所有加进来的监听器

@@ -6,12 +6,4 @@ package com.bradavo.wealth.data;
 public class BaseData {
     private String code;
     private String message;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

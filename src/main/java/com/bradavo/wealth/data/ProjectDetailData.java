@@ -5,7 +5,6 @@ package com.bradavo.wealth.data;
  */
 public class ProjectDetailData extends ProjectListData.NormalListBean {
     private int minAmount;
-    private String financialType;
     private String repayDate;
     private String paymentType;
     private String usage;
@@ -19,10 +18,6 @@ public class ProjectDetailData extends ProjectListData.NormalListBean {
 
     public int getMinAmount() {
         return minAmount;
-    }
-
-    public String getFinancialType() {
-        return financialType;
     }
 
     public String getRepayDate() {

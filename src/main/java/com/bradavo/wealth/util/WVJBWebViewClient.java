@@ -13,12 +13,11 @@ import java.util.Map;
  * 网页与原生的简单桥接。
  * 网页调用原生：加载 wvjbscheme://处理名?{json}（json部分可URL编码，可省略），
  * 例如 location.href = 'wvjbscheme://jump?' + encodeURIComponent('{"url":"/h5/news/1"}')。
- * 注册的处理者收到JSONObject（无数据时为null）；处理者回调时执行网页的
- * window.WVJBCallback(处理名, 结果文本)，网页没有该函数时忽略。其他地址照常加载。
+ * 注册的处理者收到JSONObject（无数据时为null）。其他地址照常加载。
  */
 public class WVJBWebViewClient extends WebViewClient {
 
-    public static final String SCHEME = "wvjbscheme://";
+    private static final String SCHEME = "wvjbscheme://";
 
     public interface WVJBResponseCallback {
         void callback(Object data);
@@ -28,11 +27,9 @@ public class WVJBWebViewClient extends WebViewClient {
         void request(Object data, WVJBResponseCallback callback);
     }
 
-    protected WebView mWebView;
     private final Map<String, WVJBHandler> mHandlers = new HashMap<>();
 
     public WVJBWebViewClient(WebView webView) {
-        mWebView = webView;
     }
 
     public void registerHandler(String name, WVJBHandler handler) {
@@ -46,7 +43,7 @@ public class WVJBWebViewClient extends WebViewClient {
         }
         String rest = url.substring(SCHEME.length());
         int q = rest.indexOf('?');
-        final String name = q < 0 ? rest : rest.substring(0, q);
+        String name = q < 0 ? rest : rest.substring(0, q);
         String json = q < 0 ? "" : Uri.decode(rest.substring(q + 1));
         WVJBHandler handler = mHandlers.get(name);
         if (handler != null) {
@@ -56,13 +53,7 @@ public class WVJBWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 LogUtil.e("WVJB bad data: " + json);
             }
-            handler.request(data, new WVJBResponseCallback() {
-                @Override
-                public void callback(Object result) {
-                    mWebView.evaluateJavascript("window.WVJBCallback&&WVJBCallback(" + JSONObject.quote(name)
-                            + "," + JSONObject.quote(String.valueOf(result)) + ")", null);
-                }
-            });
+            handler.request(data, null);
         }
         return true;
     }
