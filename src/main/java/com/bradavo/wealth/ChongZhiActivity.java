@@ -51,8 +51,14 @@ public class ChongZhiActivity extends BaseActivity {
         money = mEt.getText().toString();
         if (!TextUtils.isEmpty(money)){
             // The watcher below clears any text starting with "0", so a parsed value is always 1
-            // or more; a number above int range makes parseInt throw.
-            int iMoney=Integer.parseInt(money);
+            // or more; a decimal or a number above int range is refused.
+            int iMoney;
+            try {
+                iMoney=Integer.parseInt(money);
+            } catch (NumberFormatException e) {
+                toast("请输入正确的金额");
+                return;
+            }
             if (iMoney>0){
                 // Rewrites the amount from the parsed int so the request carries a plain decimal
                 // number.

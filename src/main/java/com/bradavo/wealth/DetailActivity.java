@@ -107,7 +107,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             mFragments[index].setArguments(bundle);
-            transaction.add(R.id.flContent, mFragments[index]);
+            if (index == 0) {
+                // 第一个页面用 replace：重建时系统恢复的旧页面随之移除，不留在新页面下面
+                transaction.replace(R.id.flContent, mFragments[index]);
+            } else {
+                transaction.add(R.id.flContent, mFragments[index]);
+            }
         }
         for (Fragment fragment : mFragments) {
             if (fragment != null && fragment != mFragments[index]) {

@@ -34,6 +34,7 @@ public class ForgetActivity extends BaseActivity {
     private String mUserId;
     private String mPwd;
     private String mMesCode;
+    private CountDownTimer mTimer;
     /**
      * Unused here; the countdown length comes from the 60000 ms value in getMesCode.
      */
@@ -145,7 +146,7 @@ public class ForgetActivity extends BaseActivity {
                 protected void onSucceed(BaseData data) {
                     // The button is re-enabled only in onFinish, which blocks a new request during
                     // the countdown.
-                    mMyTime.start();
+                    mTimer = mMyTime.start();
                 }
             };
             HashMap<String, String> params = new HashMap<>();
@@ -153,6 +154,14 @@ public class ForgetActivity extends BaseActivity {
             params.put("type", "appForPassValidateSmsCode");
             smsHttpUtil.setParams(params);
             smsHttpUtil.sendRequest();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 

@@ -49,7 +49,12 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mFragments[index] == null) {
             mFragments[index] = index == 0 ? FindFragment.newInstance() : index == 1 ? new TouTiaoFragment() : new MeFragment();
-            transaction.add(R.id.flContent, mFragments[index]);
+            if (index == 0) {
+                // 第一个页面用 replace：重建时系统恢复的旧页面随之移除，不留在新页面下面
+                transaction.replace(R.id.flContent, mFragments[index]);
+            } else {
+                transaction.add(R.id.flContent, mFragments[index]);
+            }
         }
         for (Fragment fragment : mFragments) {
             if (fragment != null && fragment != mFragments[index]) {

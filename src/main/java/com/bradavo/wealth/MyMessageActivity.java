@@ -54,8 +54,7 @@ public class MyMessageActivity extends BaseActivity
     ArrayList<MyMessageListData.ListBean> mList = new ArrayList<>();
     CommonAdapter<MyMessageListData.ListBean> mAdapter;
     /**
-     * Holds the comma-joined ids for the delete request; it is emptied only after a successful
-     * request, so a failed request leaves old ids in it for the next attempt.
+     * Holds the comma-joined ids for the delete request; it is emptied when the request comes back.
      */
     StringBuilder mBuilderId = new StringBuilder();
     /**
@@ -118,9 +117,10 @@ public class MyMessageActivity extends BaseActivity
             @Override
             public void onFooterLoad(PullToRefreshView view)
             {
-                // The page number goes up before the request and is not rolled back on error, so a
-                // failed page is skipped next time.
-                pageIndex++;
+                // The page number goes up before the request and is rolled back on error; edit mode
+                // fetches nothing, so it stays.
+                if (!isEdited)
+                    pageIndex++;
                 getData();
             }
         });
@@ -150,6 +150,8 @@ public class MyMessageActivity extends BaseActivity
                     dismissLoading();
                     mRefreshView.onFooterLoadFinish();
                     toast(errMessage);
+                    if (pageIndex > 1)
+                        pageIndex--;
                 }
 
                 @Override
@@ -158,7 +160,7 @@ public class MyMessageActivity extends BaseActivity
                     dismissLoading();
                     mRefreshView.onFooterLoadFinish();
                     // Pages are appended; the list is emptied only after a successful delete, and
-                    // that happens before the next fetch.
+                    // that happens before page 1 is fetched again.
                     mList.addAll(data.getList());
                     mAdapter.notifyDataSetChanged();
                 }
@@ -297,6 +299,7 @@ public class MyMessageActivity extends BaseActivity
             protected void onError(String errMessage)
             {
                 dismissLoading();
+                mBuilderId.delete(0, mBuilderId.length());
                 toast(errMessage);
             }
 
@@ -306,11 +309,11 @@ public class MyMessageActivity extends BaseActivity
                 dismissLoading();
                 mIds.clear();
                 mBuilderId.delete(0, mBuilderId.length());
-                // After success, edit mode is left and the list is reloaded from the current
-                // pageIndex, not from page 1.
+                // After success, edit mode is left and the list is reloaded from page 1.
                 isEdited = false;
                 changeEditableUI(isEdited);
                 mList.clear();
+                pageIndex = 1;
                 getData();
             }
         };

@@ -66,7 +66,7 @@ public class RecordDealActivity extends BaseActivity
             @Override
             public void onFooterLoad(PullToRefreshView view)
             {
-                // The page number goes up before the request and is not reverted on error.
+                // The page number goes up before the request and is reverted on error.
                 pageIndex++;
                 getData();
             }
@@ -102,6 +102,8 @@ public class RecordDealActivity extends BaseActivity
                 toast(errMessage);
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
+                if (pageIndex > 1)
+                    pageIndex--;
             }
 
             @Override

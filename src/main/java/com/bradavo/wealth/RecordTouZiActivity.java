@@ -21,7 +21,8 @@ public class RecordTouZiActivity extends BaseActivity {
         setContentView(R.layout.activity_touzi_record);
         initTitle(R.string.touziRecord_title);
         mTouZiZhongF = new TouZiRecordFragment();
-        addFragment(mTouZiZhongF);
+        // replace: after a recreation the restored pages are removed, not left under the new one
+        getSupportFragmentManager().beginTransaction().replace(R.id.flComtent, mTouZiZhongF).commit();
         RadioGroup radioGroup = findView(R.id.rg);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

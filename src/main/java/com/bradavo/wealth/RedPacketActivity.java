@@ -21,7 +21,8 @@ public class RedPacketActivity extends BaseActivity {
         setContentView(R.layout.activity_redpacket);
         initTitle(R.string.red_title);
         mUseableF = new RedPacketUsableFragment();
-        addFragment(mUseableF);
+        // replace: after a recreation the restored pages are removed, not left under the new one
+        getSupportFragmentManager().beginTransaction().replace(R.id.flComtent, mUseableF).commit();
         RadioGroup rg=findView(R.id.rg);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -62,6 +62,9 @@ public class RepaymentPlanActivity extends BaseActivity {
                 toast(errMessage);
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

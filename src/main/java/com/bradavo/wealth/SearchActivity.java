@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity {
     private CommonAdapter<TouTiaoListData.ListBean> mCommonAdapter;
     /**
      * The server's pages are 1-based. A new search resets this to 1, and each footer pull adds one
-     * before requesting.
+     * before requesting; a failed page takes it back.
      */
     private int pageIndex = 1;
     private View header;
@@ -53,6 +53,7 @@ public class SearchActivity extends BaseActivity {
      * by "@", newest first.
      */
     private final String record = "record";
+    private final Handler mHandler = new Handler();
 
     public SearchActivity() {
         mList = new ArrayList<>();
@@ -64,8 +65,8 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         initUI();
         // Focus and the soft keyboard are delayed 500 ms, presumably so the layout is attached
-        // first. toggleSoftInput shows the keyboard if it is hidden.
-        new Handler().postDelayed(new Runnable() {
+        // first. toggleSoftInput shows the keyboard if it is hidden. onDestroy removes the task.
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -93,6 +94,11 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFooterLoad(PullToRefreshView view) {
+                // Nothing to page before a search.
+                if (TextUtils.isEmpty(mInput)) {
+                    refreshView.onFooterLoadFinish();
+                    return;
+                }
                 pageIndex++;
                 getData();
             }
@@ -182,6 +188,9 @@ public class SearchActivity extends BaseActivity {
                 dismissLoading();
                 toast(errMessage);
                 refreshView.onFooterLoadFinish();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -271,6 +280,7 @@ public class SearchActivity extends BaseActivity {
     protected void onDestroy() {
         // The adapter is detached before the view is released, so the adapter does not keep this
         // Activity after it is destroyed.
+        mHandler.removeCallbacksAndMessages(null);
         autotext.setAdapter(null);
         autotext = null;
         super.onDestroy();

@@ -158,7 +158,9 @@ public class StartActivity extends BaseActivity {
         if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
             checkVersion();
         } else {
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//不需显示权限说明时弹出去到设置界面打开
+            // 第一次还没问过，系统也不要求说明，所以先请求一次；问过之后不需显示权限说明（不再询问）时才去设置界面打开
+            if (SharedPreferencesUtil.getBoolean(mCurrentActivity, "storageAsked", false)
+                    && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancel("该应用需要你开启储存权限",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -178,6 +180,7 @@ public class StartActivity extends BaseActivity {
                         });
                 return;
             }
+            SharedPreferencesUtil.putBoolean(mCurrentActivity, "storageAsked", true);
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_PERMISSIONS);
         }
     }
@@ -189,7 +192,7 @@ public class StartActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkVersion();
                 } else {
                     toast("没有开启储存权限,应用无法使用");

@@ -153,10 +153,11 @@ public class TouTiaoDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         ActivityManager activityManager = com.bradavo.wealth.app.ActivityManager.getActivityManager();
-        if (!activityManager.isExistOneActivity(MainActivity.class)) {
+        if (!webView.canGoBack() && !activityManager.isExistOneActivity(MainActivity.class)) {
             if (mShareHelper == null || mShareHelper.isShowing() == false) {
                 Intent in = new Intent(mCurrentActivity, MainActivity.class);
                 startActivity(in);
+                finish();
             }
         } else {
             if (webView.canGoBack()) {

@@ -149,7 +149,12 @@ public class TouZiActivity extends BaseActivity {
 			toast("请输入金额");
 			return false;
 		} else {
-			input = Integer.parseInt(s);
+			try {
+				input = Integer.parseInt(s);
+			} catch (NumberFormatException e) {
+				toast("请输入正确的金额");
+				return false;
+			}
 			if (input > AppData.userInfo.getOverAmount()) {
 				toast("余额不足");
 				return false;
@@ -253,6 +258,9 @@ public class TouZiActivity extends BaseActivity {
 			isUserRed = false;
 			redId = 0;
 			mTvRed.setText("使用红包");
+			Drawable right = getResources().getDrawable(R.drawable.right_small);
+			right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+			mTvRed.setCompoundDrawables(null, null, right, null);
 
 			new Handler().postDelayed(new Runnable() {
 				@Override

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +20,11 @@ import com.bradavo.wealth.app.ActivityManager;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.UserInfo;
+import com.bradavo.wealth.http.AES;
 import com.bradavo.wealth.http.HttpLoginUtil;
 import com.bradavo.wealth.server.BackendServer;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,9 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +59,7 @@ public abstract class AppTest {
     static final String PASSWORD = "123456";
 
     static BackendServer server;
+    static Proxy proxy;
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -69,6 +80,82 @@ public abstract class AppTest {
     public void finishRequests() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        if (proxy != null) proxy.http.stop(0);
+        proxy = null;
+    }
+
+    /**
+     * Stands between the app and the stand-in: keeps the parameters (and path) of each AES request
+     * and passes it on, or while down answers 500 (服务器没有响应) instead.
+     */
+    static class Proxy {
+        final List<Map<String, String>> got = new CopyOnWriteArrayList<>();
+        volatile boolean down;
+        final HttpServer http;
+
+        Proxy() throws Exception {
+            AES aes = new AES();
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", ex -> {
+                byte[] body = ex.getRequestBody().readAllBytes();
+                try {
+                    Map<String, String> p = new Gson().fromJson(aes.decrypt(URLDecoder.decode(new String(body, "UTF-8").substring(5), "UTF-8")), Map.class);
+                    p.put("path", ex.getRequestURI().getPath());
+                    got.add(p);
+                } catch (Exception e) {
+                    // not in the AES form (the tracking uploads): passed on unrecorded
+                }
+                if (down) {
+                    ex.sendResponseHeaders(500, -1);
+                } else {
+                    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI()).openConnection();
+                    c.setDoOutput(true);
+                    if (ex.getRequestHeaders().containsKey("Cookie")) c.setRequestProperty("Cookie", ex.getRequestHeaders().getFirst("Cookie"));
+                    c.getOutputStream().write(body);
+                    byte[] answer = c.getInputStream().readAllBytes();
+                    if (c.getHeaderField("Set-Cookie") != null) ex.getResponseHeaders().add("Set-Cookie", c.getHeaderField("Set-Cookie"));
+                    ex.sendResponseHeaders(c.getResponseCode(), answer.length);
+                    ex.getResponseBody().write(answer);
+                }
+                ex.close();
+            });
+            http.start();
+        }
+
+        /** The last request to the path. */
+        Map<String, String> last(String path) {
+            for (int i = got.size() - 1; i >= 0; i--)
+                if (got.get(i).get("path").equals(path)) return got.get(i);
+            return null;
+        }
+    }
+
+    /** Points the app at a new Proxy for the rest of the test. */
+    static Proxy proxy() throws Exception {
+        proxy = new Proxy();
+        Url.BASE_URL = "http://127.0.0.1:" + proxy.http.getAddress().getPort();
+        return proxy;
+    }
+
+    /** Pulls up at the end of the list in the PullToRefreshView and waits for the next page's answer. */
+    static void loadMore(View refresh) {
+        ViewGroup group = (ViewGroup) refresh;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof AbsListView) {
+                AbsListView list = (AbsListView) group.getChildAt(i);
+                list.setSelection(list.getCount() - 1);
+            }
+        idle();
+        TextView footer = (TextView) group.getChildAt(group.getChildCount() - 1);
+        pull(refresh, -300);
+        waitFor(() -> footer.getText().length() == 0 && !loading());
+    }
+
+    /** Destroys the fragment's view and builds it again, the fragment and its fields kept. */
+    static void recreateView(android.app.Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
     }
 
     @AfterClass

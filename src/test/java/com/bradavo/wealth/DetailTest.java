@@ -75,6 +75,10 @@ public class DetailTest extends AppTest {
         assertEquals("合同还款日期 \t " + LocalDate.now().plusMonths(1), text(row, R.id.pactDate));
         assertEquals("　　　　金额 \t 3958.33", text(row, R.id.money));
         assertEquals("实际还款日期 \t 暂无", text(row, R.id.date));
+        android.app.Fragment planTab = detail.getFragmentManager().getFragments().get(3);
+        recreateView(planTab); // a rebuilt page lists the plan once
+        waitFor(() -> !loading());
+        assertEquals(4, ((ListView) planTab.getView().findViewById(R.id.listview)).getCount());
 
         detail.findViewById(R.id.btnJiSuanQi).performClick();
         View calc = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -1,6 +1,7 @@
 package com.bradavo.wealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,9 @@ public class FindTest extends AppTest {
         assertEquals("稳盈宝A-3个月", text(list.getAdapter().getView(1, null, list), R.id.titleName));
         assertEquals("消费贷E-1个月", text(list.getAdapter().getView(11, null, list), R.id.titleName));
 
-        // a product row and a new-user page open DetailActivity
+        // the header row opens nothing; a product row and a new-user page open DetailActivity
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
         list.performItemClick(row, 1, list.getAdapter().getItemId(1));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -61,6 +64,13 @@ public class FindTest extends AppTest {
         main.findViewById(R.id.top_right).performClick();
         assertEquals("你未登录，请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a rebuilt view lists the first page again and gives its new header's ad pager an adapter
+        android.app.Fragment find = main.getFragmentManager().getFragments().get(0);
+        recreateView(find);
+        ListView again = find.getView().findViewById(R.id.listview);
+        waitFor(() -> !loading() && ((ViewPager) find.getView().findViewById(R.id.viewPage)).getAdapter() != null);
+        assertEquals(11, again.getCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.fragment.MeFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,12 +32,15 @@ public class MeTest extends AppTest {
         return main;
     }
 
+    private static Fragment me(Activity a) {
+        for (Fragment f : a.getFragmentManager().getFragments())
+            if (f instanceof MeFragment) return f;
+        return null;
+    }
+
     /** Pulls 我的 down with a finger. */
     private static void pull(Activity a) {
-        View v = null;
-        for (Fragment f : a.getFragmentManager().getFragments())
-            if (f instanceof MeFragment) v = f.getView().findViewById(R.id.refreshView);
-        pull(v, 790);
+        pull(me(a).getView().findViewById(R.id.refreshView), 790);
     }
 
     @Test
@@ -52,6 +56,19 @@ public class MeTest extends AppTest {
         pull(main);
         waitFor(() -> text(main, R.id.tvKeyong).equals("可用余额（元）\n1500.00"));
         assertEquals(1500.0, AppData.userInfo.getOverAmount(), 0.001);
+
+        // a reload that comes back after the view is gone, and a refresh meanwhile, touch no view
+        Fragment me = me(main);
+        Object before = AppData.userInfo;
+        pull(main);
+        me.getFragmentManager().beginTransaction().detach(me).commitNow();
+        waitFor(() -> AppData.userInfo != before);
+        main.sendBroadcast(new Intent("refresh"));
+        idle();
+        me.getFragmentManager().beginTransaction().attach(me).commitNow();
+        idle();
+        // the rebuilt view is refreshed by one receiver
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("refresh")).size());
     }
 
     @Test

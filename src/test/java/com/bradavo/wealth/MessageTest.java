@@ -1,6 +1,5 @@
 package com.bradavo.wealth;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,30 +10,38 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.bradavo.wealth.constant.Url;
-import com.bradavo.wealth.http.AES;
-import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 14 and 15: the messages and the notices. */
 public class MessageTest extends AppTest {
 
     @Test
-    public void messagesAreMarkedAndDeletedInEditMode() {
+    public void messagesAreMarkedAndDeletedInEditMode() throws Exception {
         login("13800000003", PASSWORD);
+        Proxy p = proxy();
         MyMessageActivity a = start(MyMessageActivity.class);
         ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 1 && !loading());
         assertEquals("欢迎加入", text(list.getChildAt(0), R.id.title));
+
+        // a failed page is asked for again; a pull in edit mode asks for none
+        View refresh = a.findViewById(R.id.refreshView);
+        p.down = true;
+        loadMore(refresh);
+        p.down = false;
+        loadMore(refresh);
+        assertEquals("2", p.last("/app/user/letterList").get("pageIndex"));
+        click(a, R.id.top_tvRight);
+        loadMore(refresh);
+        click(a, R.id.top_tvRight);
+        loadMore(refresh);
+        assertEquals("3", p.last("/app/user/letterList").get("pageIndex"));
+        assertEquals(1, list.getCount());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
 
         click(a, R.id.top_tvRight);
@@ -53,8 +60,17 @@ public class MessageTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
         assertEquals("全部取消", text(a, R.id.allTag));
+        // a failed delete, then one that goes through: both send the id alone
+        p.down = true;
+        click(a, R.id.allDelete);
+        waitFor(() -> !loading());
+        p.down = false;
         click(a, R.id.allDelete);
         waitFor(() -> "编辑".equals(text(a, R.id.top_tvRight)) && !loading());
+        List<String> ids = new ArrayList<>();
+        for (Map<String, String> r : p.got) if (r.get("path").equals("/app/user/readLetter")) ids.add(r.get("infoId"));
+        assertEquals(ids.get(0), ids.get(1));
+        assertEquals("1", p.last("/app/user/letterList").get("pageIndex")); // reloaded from the first page
         assertEquals(0, list.getCount());
         assertEquals(View.GONE, a.findViewById(R.id.li_bottom).getVisibility());
         click(a, R.id.top_tvRight);
@@ -75,34 +91,11 @@ public class MessageTest extends AppTest {
         assertEquals(TouTiaoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/h5/news/content/8?st=0", detail.getStringExtra("url"));
 
-        // The read report is taken by a recorder that answers like the server.
-        List<Map<String, Object>> got = new CopyOnWriteArrayList<>();
-        AES aes = new AES();
-        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        recorder.createContext("/", ex -> {
-            try {
-                String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-                Map<String, Object> p = new Gson().fromJson(aes.decrypt(URLDecoder.decode(body.substring(5), "UTF-8")), Map.class);
-                p.put("path", ex.getRequestURI().getPath());
-                got.add(p);
-                byte[] b = aes.encrypt("{\"code\":\"000000\",\"message\":\"成功\"}").getBytes(UTF_8);
-                ex.sendResponseHeaders(200, b.length);
-                ex.getResponseBody().write(b);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            ex.close();
-        });
-        recorder.start();
-        try {
-            Url.BASE_URL = "http://127.0.0.1:" + recorder.getAddress().getPort();
-            shadowOf(a).receiveResult(detail, Activity.RESULT_CANCELED, null);
-            waitFor(() -> !got.isEmpty() && !loading());
-        } finally {
-            recorder.stop(0);
-        }
-        assertEquals("/app/user/readLetter", got.get(0).get("path"));
-        assertEquals("8", got.get(0).get("infoId"));
-        assertEquals("YD", got.get(0).get("type"));
+        Proxy p = proxy();
+        shadowOf(a).receiveResult(detail, Activity.RESULT_CANCELED, null);
+        waitFor(() -> p.last("/app/user/readLetter") != null && !loading());
+        Map<String, String> read = p.last("/app/user/readLetter");
+        assertEquals("8", read.get("infoId"));
+        assertEquals("YD", read.get("type"));
     }
 }

@@ -98,6 +98,8 @@ public class RechargeTest extends AppTest {
         ChongZhiActivity chongZhi = start(ChongZhiActivity.class);
         submit(chongZhi, "");
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        submit(chongZhi, "12.5");
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         submit(chongZhi, "2000000");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("单笔充值不能超过100万元", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: investment records (three tabs), transaction records, repayment plan, borrowing records. */
@@ -22,7 +24,9 @@ public class RecordTest extends AppTest {
     @Test
     public void investmentRecordsShowTheirThreeTabs() {
         login(PHONE, PASSWORD);
-        RecordTouZiActivity a = start(RecordTouZiActivity.class);
+        ActivityController<RecordTouZiActivity> screen = Robolectric.buildActivity(RecordTouZiActivity.class).setup();
+        screen.recreate(); // a recreated screen shows one page, not the restored one under it
+        RecordTouZiActivity a = screen.get();
         ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
         View row = list.getAdapter().getView(0, null, list);
@@ -36,6 +40,7 @@ public class RecordTest extends AppTest {
         a.findViewById(R.id.rb2).performClick();
         waitFor(() -> content.getChildCount() == 2 && groups(content.getChildAt(1)).getGroupCount() == 1);
         assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+        assertEquals(2, content.getChildCount());
         assertEquals("车贷C-6个月", text(group(content.getChildAt(1)), R.id.name));
         assertEquals("20000.0", text(group(content.getChildAt(1)), R.id.money1));
         assertEquals(6, groups(content.getChildAt(1)).getChildrenCount(0));
@@ -58,8 +63,9 @@ public class RecordTest extends AppTest {
     }
 
     @Test
-    public void investmentPagesPastTheEndAreRefusedAndPullDownReloads() {
+    public void investmentPagesPastTheEndAreRefusedAndPullDownReloads() throws Exception {
         login(PHONE, PASSWORD);
+        Proxy p = proxy();
         RecordTouZiActivity a = start(RecordTouZiActivity.class);
         ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 4);
@@ -69,6 +75,11 @@ public class RecordTest extends AppTest {
         pull(refresh, -300);
         waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, list.getCount());
+        p.down = true; // a failed page is asked for again
+        loadMore(refresh);
+        p.down = false;
+        loadMore(refresh);
+        assertEquals("2", p.last("/app/user/myInvestList").get("pageIndex"));
         list.setSelection(0);
         idle();
         pull(refresh, 300);
@@ -78,8 +89,9 @@ public class RecordTest extends AppTest {
     }
 
     @Test
-    public void transactionRecordsShowRepaymentsAndReloadOnPull() {
+    public void transactionRecordsShowRepaymentsAndReloadOnPull() throws Exception {
         login(PHONE, PASSWORD);
+        Proxy p = proxy();
         RecordDealActivity a = start(RecordDealActivity.class);
         ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 3);
@@ -90,6 +102,11 @@ public class RecordTest extends AppTest {
             assertTrue(text(row, R.id.money).startsWith("+"));
         }
         View refresh = a.findViewById(R.id.refreshView);
+        p.down = true; // a failed page is asked for again
+        loadMore(refresh);
+        p.down = false;
+        loadMore(refresh);
+        assertEquals("2", p.last("/app/user/tranRecordList").get("pageIndex"));
         pull(refresh, 300);
         waitFor(() -> bar(refresh).isEmpty());
         assertEquals(3, list.getCount());

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 10: red packets — the three tabs, and picking one for an investment. */
@@ -57,7 +59,9 @@ public class RedPacketTest extends AppTest {
         assertTrue(InvestTest.request(InvestTest.gateway(touZi, "invest")).contains("投资成功"));
         assertEquals(before - 1000 + 20, server.balance(PHONE), 0.001);
 
-        RedPacketActivity red = start(RedPacketActivity.class);
+        ActivityController<RedPacketActivity> screen = Robolectric.buildActivity(RedPacketActivity.class).setup();
+        screen.recreate(); // a recreated screen shows one page, not the restored one under it
+        RedPacketActivity red = screen.get();
         ListView usable = list(red, 0);
         assertEquals(1, usable.getCount());
         assertEquals("体验金红包", name(usable, 0));
@@ -74,6 +78,22 @@ public class RedPacketTest extends AppTest {
         assertEquals(1, expired.getCount());
         assertEquals("活动返现红包", name(expired, 0));
         assertEquals(View.GONE, ((ViewGroup) red.findViewById(R.id.flComtent)).getChildAt(1).getVisibility());
+        assertEquals(3, ((ViewGroup) red.findViewById(R.id.flComtent)).getChildCount());
+
+        Proxy p = proxy();
+        for (android.app.Fragment tab : red.getFragmentManager().getFragments()) {
+            recreateView(tab); // a rebuilt page lists its packets once
+            waitFor(() -> !loading());
+            assertEquals(1, ((ListView) tab.getView().findViewById(R.id.listview)).getCount());
+        }
+        for (int i = 0; i < 2; i++) { // usable, used: a failed page is asked for again
+            View refresh = red.getFragmentManager().getFragments().get(i).getView().findViewById(R.id.refreshView);
+            p.down = true;
+            loadMore(refresh);
+            p.down = false;
+            loadMore(refresh);
+            assertEquals("2", p.last("/app/redPack/getRedEnvelopes").get("pageIndex"));
+        }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.bradavo.wealth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.bradavo.wealth.util.SharedPreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,5 +72,18 @@ public class StartTest extends AppTest {
         assertTrue(AppData.isLogin);
         assertEquals(PHONE, AppData.userInfo.getPhone());
         assertTrue(next(start) instanceof MainActivity);
+    }
+
+    @Test
+    public void aFirstStartAsksForStorageBeforeSendingToSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartActivity start = start(StartActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        shadowOf(start).getNextStartedActivity(); // the system's request screen
+        start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertTrue(next(start) instanceof GuideActivity);
     }
 }

@@ -1,6 +1,7 @@
 package com.bradavo.wealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.bradavo.wealth.channel.ChannelItem;
 import com.bradavo.wealth.channel.DragGrid;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,6 +124,39 @@ public class TouTiaoTest extends AppTest {
         waitFor(() -> "没有搜索到相关内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, header.getVisibility());
         assertEquals(1, list.getCount());
+
+        // leaving before the keyboard is asked for
+        ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void failedLoadsAndRebuiltViewsLoseAndRepeatNothing() throws Exception {
+        login("13800000003", PASSWORD);
+        Proxy p = proxy();
+        p.down = true; // no channels came: the channel button has nothing to arrange
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rbTouTiao).performClick();
+        waitFor(() -> p.last("/app/index/getNewsType") != null && !loading());
+        main.findViewById(R.id.slidingTabView).findViewById(R.id.top_right).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        p.down = false;
+        android.app.Fragment touTiao = main.getFragmentManager().getFragments().get(1);
+        recreateView(touTiao);
+        waitFor(() -> tabs(main).getChildCount() == 4 && !loading());
+        recreateView(touTiao); // the channels come once, and one receiver waits for a refresh
+        waitFor(() -> !loading());
+        assertEquals(Arrays.asList("推荐", "理财", "财经", "政策"), names(main));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("refresh")).size());
+
+        waitFor(() -> shown(main) != null && shown(main).getCount() == 3); // a failed page is asked for again
+        p.down = true;
+        loadMore((View) shown(main).getParent());
+        p.down = false;
+        loadMore((View) shown(main).getParent());
+        assertEquals("2", p.last("/app/index/newsSearch").get("pageIndex"));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class UpdateTest extends AppTest {
         idle();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing()); // the app is not left behind it
         assertEquals(4, progress.getMax()); // the whole 4 KB package came down before it was checked
         assertEquals(4, progress.getProgress());
         assertNull(shadowOf(start[0]).getNextStartedActivity()); // nothing handed to the installer

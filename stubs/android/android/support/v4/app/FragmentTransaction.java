@@ -14,6 +14,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        mTransaction.replace(containerViewId, fragment);
+        return this;
+    }
+
     public FragmentTransaction remove(Fragment fragment) {
         mTransaction.remove(fragment);
         return this;

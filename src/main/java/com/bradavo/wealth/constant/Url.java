@@ -5,7 +5,7 @@ package com.bradavo.wealth.constant;
  */
 
 public class Url {
-    public static String BASE_URL = "http://app-server.example:6001";
+    public static String BASE_URL = "https://app-server.example:6001";
 
     //首页广告地址
     public static final String adv = "/app/index/adv";

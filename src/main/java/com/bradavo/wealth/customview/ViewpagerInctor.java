@@ -44,11 +44,11 @@ public class ViewpagerInctor extends View {
         int startx;
         int starty;
 
-        // Left edge of the row so the dots are centred. Example: width 300 and count 3 gives (300
-        // - (60 + 30)) / 2 = 105.
+        // Centre of the first dot, one radius in from the left edge of the centred row. Example:
+        // width 300 and count 3 gives (300 - (60 + 30)) / 2 + 10 = 115.
         startx = (getWidth()
                 - (count * mRadius * 2 + (count - 1)
-                * pading)) / 2;
+                * pading)) / 2 + mRadius;
         starty = getHeight()/2;
         for (int i = 0; i < count; i++) {
             if(i == curentPostion){

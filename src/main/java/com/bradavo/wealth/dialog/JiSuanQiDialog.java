@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bradavo.wealth.R;
 import com.bradavo.wealth.data.AppData;
@@ -60,7 +61,7 @@ public class JiSuanQiDialog extends CustomDialog {
         HttpUtil<Data> httpUtil = new HttpUtil<Data>(Data.class,"/app/index/gainCalculator") {
             @Override
             protected void onError(String errMessage) {
-
+                Toast.makeText(getContext(), errMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -56,8 +56,7 @@ public class DetailPlanFragment extends BaseFragment {
         };
         listView.setAdapter(mAdapter);
 
-        // Loads on every view creation; because mList outlives the view, a recreated view appends
-        // the same rows again.
+        // Loads on every view creation; mList outlives the view, so each reply replaces its rows.
         getData();
 
         return contentView;
@@ -81,6 +80,7 @@ public class DetailPlanFragment extends BaseFragment {
             protected void onSucceed(ProjectDetailPlanData data) {
                 dismissLoading();
                 // Only the first page of 20 is ever asked for, so longer plans are cut off.
+                mList.clear();
                 mList.addAll(data.getList());
                 mAdapter.notifyDataSetChanged();
             }

@@ -89,7 +89,7 @@ public class DetailRecordFrament extends BaseFragment {
         mRefreshView.setOnFooterLoadListener(new PullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(PullToRefreshView view) {
-                // pageIndex moves forward before the request, and a failed page is not undone.
+                // pageIndex moves forward before the request, and a failed page is undone.
                 pageIndex++;
                 getData();
             }
@@ -103,6 +103,8 @@ public class DetailRecordFrament extends BaseFragment {
             }
         });
 
+        // A recreated view starts again from page 1.
+        pageIndex = 1;
         getData();
 
         return contentView;
@@ -122,6 +124,9 @@ public class DetailRecordFrament extends BaseFragment {
                 // started this request.
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             protected void onSucceed(ProjectDetailRecordData data) {

@@ -81,6 +81,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         ivTopRight.setImageResource(R.drawable.top_jie);
         ivTopRight.setOnClickListener(this);
         initUI();
+        // A recreated view starts again from page 1.
+        pageIndex = 1;
         getData();
         getDataAdv();
         return view;
@@ -157,7 +159,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The id, not the position, is used as the index. ListView offsets the position by
-                // the header view, and for an adapter-backed list the id excludes that header.
+                // the header view, and for an adapter-backed list the id excludes that header; the
+                // header itself reports -1 and opens nothing.
+                if (id < 0) {
+                    return;
+                }
                 ProjectListData.NormalListBean item = mNormalList.get((int) id);
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtra("id", String.valueOf(item.getId()));
@@ -174,8 +180,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 getData();
             }
         });
-        // pageIndex is advanced before the request is sent and is not rolled back if the request
-        // fails, so the next load asks for the page after that.
+        // pageIndex is advanced before the request is sent and rolled back if the request fails,
+        // so the next load asks for the same page again.
         mRefreshView.setOnFooterLoadListener(new PullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(PullToRefreshView view) {
@@ -261,6 +267,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     mRefreshView.onHeaderRefreshFinish();
                 }
                 toast(errMessage);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -334,8 +343,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 + format.format(mAdvListData.getUserEarnMoney())
                 + "</font>";
         mTvRight.setText(Html.fromHtml(htmlr));
-        // The ad pager is built only once. Later ad responses refresh only the two totals, not the
-        // ad pages.
+        // The ad pager is built once per view. Later ad responses refresh only the two totals, not
+        // the ad pages.
         if (mViewPageAdapter == null) {
             mAdViewPager = (ViewPager) headerView.findViewById(R.id.viewPage);
             mViewpagerInctor = (ViewpagerInctor) headerView.findViewById(R.id.indicator);
@@ -392,5 +401,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // Unbinding nulls mRefreshView and mListview. That is why the network callbacks check
         // mRefreshView for null before using it.
         ButterKnife.unbind(this);
+        // The next view inflates a new header, whose ad pager needs its own adapter.
+        mViewPageAdapter = null;
     }
 }

@@ -71,6 +71,7 @@ public class MeFragment extends BaseFragment {
 
 
     private String mUserName;
+    private BroadcastReceiver mRefreshReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,7 +110,10 @@ public class MeFragment extends BaseFragment {
                         // The global userInfo is replaced before redrawing, so other screens
                         // reading AppData.userInfo see the same figures as this one.
                         AppData.userInfo=data;
-                        changeUIByData(AppData.userInfo);
+                        // The views are gone once the user has left the screen.
+                        if (mUsername != null) {
+                            changeUIByData(AppData.userInfo);
+                        }
                         refreshView.setRefreshing(false);
                     }
                 };
@@ -134,8 +138,8 @@ public class MeFragment extends BaseFragment {
         // fragment is created.
         changeUIByData(AppData.userInfo);
 
-        //接收刷信息的广播
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        //接收刷信息的广播，onDestroyView 注销
+        getActivity().registerReceiver(mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(AppData.isLogin){
@@ -265,11 +269,12 @@ public class MeFragment extends BaseFragment {
         mTvLicai.setText(Html.fromHtml(html5));
         mJieKuan.setText("当前借款额度\t\t"+format.format(data.getLoanAmount())+"元");
 
-        // The message label is only rewritten when the count is positive. A count of zero leaves
-        // the text as it was.
+        // The message label shows the count when it is positive and the plain label otherwise.
         if(AppData.userInfo.getLetterCount()>0){
             String html="我的消息 "+"<font color='#ff4d4d'>"+AppData.userInfo.getLetterCount()+"</font>";
             mMyMessage.setText(Html.fromHtml(html));
+        }else{
+            mMyMessage.setText(R.string.me_xinxi);
         }
     }
 
@@ -303,12 +308,12 @@ public class MeFragment extends BaseFragment {
                         // The cropped image arrives as a Bitmap under the extra "data".
                         Bitmap photo = extras.getParcelable("data");
                         String path=null;
-                        // Use external storage when it is mounted, otherwise fall back to an
-                        // app-style data path.
+                        // Use external storage when it is mounted, otherwise the app's own files
+                        // folder.
                         if ("mounted".equals(Environment.getExternalStorageState())) {
                             path = Environment.getExternalStorageDirectory().getPath() + "/idacf/images/";
                         }else {
-                            path = "/data/data" + "/idacf/images/";
+                            path = getActivity().getFilesDir().getPath() + "/idacf/images/";
                         }
                         File file = new File(path);
 
@@ -347,7 +352,9 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This clears the bound fields. Views from the old layout are not kept.
+        // This clears the bound fields. Views from the old layout are not kept, nor is the
+        // receiver that draws on them.
+        getActivity().unregisterReceiver(mRefreshReceiver);
         ButterKnife.unbind(this);
     }
 }

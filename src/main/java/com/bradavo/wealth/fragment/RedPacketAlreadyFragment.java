@@ -45,18 +45,21 @@ public class RedPacketAlreadyFragment extends BaseFragment {
         };
         mListView.setAdapter(mAdapter);
         mRefreshView= (PullToRefreshView) findView(contentView, R.id.refreshView);
-        // Only footer loading is enabled. Page 1 is requested once, when the view is created.
+        // Only footer loading is enabled. Page 1 is requested when the view is created, into an
+        // emptied list.
         mRefreshView.setPullRefreshEnable(false);
         mRefreshView.setOnFooterLoadListener(new PullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(PullToRefreshView view) {
                 // The page is advanced before the request. onSucceed moves it back when that page
-                // turns out empty.
+                // turns out empty, and onError when it fails.
                 pageIndex++;
                 getData();
             }
         });
 
+        mList.clear();
+        pageIndex = 1;
         getData();
         return contentView;
     }
@@ -80,6 +83,9 @@ public class RedPacketAlreadyFragment extends BaseFragment {
                 dismissLoading();
                 mRefreshView.onFooterLoadFinish();
                 toast(errMessage);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

@@ -43,7 +43,7 @@ public class RedPacketUnusableFragment extends BaseFragment {
         };
         mListView.setAdapter(mAdapter);
 
-        // Loaded once per created view. Each call appends to mList.
+        // Loaded once per created view. Each reply replaces mList.
         getData();
         return contentView;
     }
@@ -68,6 +68,7 @@ public class RedPacketUnusableFragment extends BaseFragment {
             @Override
             protected void onSucceed(RedPakageListData data) {
                 dismissLoading();
+                mList.clear();
                 mList.addAll(data.getList());
                 mAdapter.notifyDataSetChanged();
             }

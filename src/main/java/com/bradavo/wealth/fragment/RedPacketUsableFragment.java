@@ -53,6 +53,9 @@ public class RedPacketUsableFragment extends BaseFragment {
         mRefreshView=(PullToRefreshView)findView(contentView,R.id.refreshView);
         init();
         listView.setAdapter(mAdapter);
+        // A recreated view starts again from page 1 in an emptied list.
+        mList.clear();
+        pageIndex = 1;
         getData();
         return contentView;
     }
@@ -71,6 +74,9 @@ public class RedPacketUsableFragment extends BaseFragment {
                 dismissLoading();
                 toast(errMessage);
                 mRefreshView.onFooterLoadFinish();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

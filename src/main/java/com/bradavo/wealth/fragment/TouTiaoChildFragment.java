@@ -83,6 +83,9 @@ public class TouTiaoChildFragment extends BaseFragment {
                 toast(errMessage);
                 refreshView.onFooterLoadFinish();
                 refreshView.onHeaderRefreshFinish();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override

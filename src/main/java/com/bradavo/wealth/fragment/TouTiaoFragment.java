@@ -33,6 +33,7 @@ public class TouTiaoFragment extends BaseFragment {
     SlidingTabView mSlidingTabView;
     private final int ChannelCode=100;//请求码
     private ArrayList<ChannelItem> userChannelList =new ArrayList<>(10);
+    private BroadcastReceiver mRefreshReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -41,8 +42,8 @@ public class TouTiaoFragment extends BaseFragment {
         View view=inflater.inflate(
                 R.layout.fragment_tou_tiao, container, false);
         mSlidingTabView=(SlidingTabView)view.findViewById(R.id.slidingTabView);
-        //订阅更新fragment
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        //订阅更新fragment，onDestroyView 注销
+        getActivity().registerReceiver(mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 userChannelList.clear();
@@ -56,10 +57,12 @@ public class TouTiaoFragment extends BaseFragment {
             public void onClick(View v) {
                 if (AppData.isLogin) {
                     int index = mSlidingTabView.currentIndex;
+                    // No channels came back, so there is nothing to arrange.
+                    if (index >= userChannelList.size()) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), ChannelActivity.class);
                     intent.putParcelableArrayListExtra("list", userChannelList);
-                    // This assumes currentIndex is a valid position in userChannelList. If the
-                    // channel request failed and the list is empty, this line throws.
                     intent.putExtra("id", userChannelList.get(index).id);
                     startActivityForResult(intent,ChannelCode );
                 } else {
@@ -110,6 +113,8 @@ public class TouTiaoFragment extends BaseFragment {
             protected void onSucceed(ChannelData data) {
                 dismissLoading();
 
+                // A recreated view asks again, so the earlier channels go first.
+                userChannelList.clear();
                 String catalogSet = data.getCatalogSet();
                 String[] ss = catalogSet.split(",");
                 // Channel ids are assigned in order, as bytes starting at 0. A byte wraps past 127
@@ -139,4 +144,9 @@ public class TouTiaoFragment extends BaseFragment {
         httpUtil.sendRequest();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mRefreshReceiver);
+    }
 }

@@ -56,7 +56,7 @@ public class TouZiRecordFragment extends BaseFragment {
         mRefreshView = (PullToRefreshView) findView(contentView, R.id.refreshView);
         final ListView mListview = (ListView) findView(contentView, R.id.listview);
         // Two fixed decimals for rates and bonus rates, e.g. 12 -> "12.00".
-        final DecimalFormat format = new DecimalFormat("#.00");
+        final DecimalFormat format = new DecimalFormat("#0.00");
         // Binds one investment record into item_find. Rows are recycled, so every view touched
         // here is set on both branches.
         mAdapter = new CommonAdapter<InvestmentListData.ListBean>(getActivity(), mList, R.layout.item_find) {
@@ -138,6 +138,8 @@ public class TouZiRecordFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        // A recreated view starts again from page 1.
+        pageIndex = 1;
         getData();
         return contentView;
     }
@@ -160,12 +162,10 @@ public class TouZiRecordFragment extends BaseFragment {
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
                 toast(errMessage);
-                // For this error code the page counter is wound back, so the next footer load asks
-                // for the same page again. It never goes below 1.
-                if ("000008".equals(getErrorCode())) {
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
+                // The page counter is wound back, so the next footer load asks for the same page
+                // again. It never goes below 1.
+                if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 

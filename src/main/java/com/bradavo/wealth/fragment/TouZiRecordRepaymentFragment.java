@@ -61,8 +61,7 @@ public class TouZiRecordRepaymentFragment extends BaseFragment {
         mRefreshView.setOnFooterLoadListener(new PullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(PullToRefreshView view) {
-                // The next page is appended to mList. onError steps back if the server rejects the
-                // page.
+                // The next page is appended to mList. onError steps back if the page fails.
                 pageIndex++;
                 getData();
             }
@@ -75,6 +74,8 @@ public class TouZiRecordRepaymentFragment extends BaseFragment {
             }
         });
 
+        // A recreated view starts again from page 1.
+        pageIndex = 1;
         getData();
         return contentView;
     }
@@ -96,12 +97,10 @@ public class TouZiRecordRepaymentFragment extends BaseFragment {
                 mRefreshView.onFooterLoadFinish();
                 mRefreshView.onHeaderRefreshFinish();
                 toast(errMessage);
-                // For this error code the page counter is wound back, so a later footer load
-                // retries that page. It stays at 1 or above.
-                if ("000008".equals(getErrorCode())) {
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
+                // The page counter is wound back, so a later footer load retries that page. It
+                // stays at 1 or above.
+                if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class HttpExtraAppInfoUtil {
                         Map.Entry entry = (Map.Entry) iter.next();
                         String key = (String) entry.getKey();
                         String val = (String) entry.getValue();
-                        buffer.append(key).append("=").append(val).append("&");
+                        buffer.append(key).append("=").append(URLEncoder.encode(String.valueOf(val), "utf-8")).append("&");
                     }
                     String params = buffer.toString();
                     // Drops the trailing "&", so "app=x&source=AND&" becomes "app=x&source=AND".

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class HttpExtraUtil {
                         Map.Entry entry = (Map.Entry) iter.next();
                         String key = (String) entry.getKey();
                         String val = (String) entry.getValue();
-                        buffer.append(key).append("=").append(val).append("&");
+                        buffer.append(key).append("=").append(URLEncoder.encode(String.valueOf(val), "utf-8")).append("&");
                     }
 
                     // Unlike the app-info upload, the trailing "&" is kept: "userId=&source=AND&".

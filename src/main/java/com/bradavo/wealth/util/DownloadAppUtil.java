@@ -117,6 +117,7 @@ public abstract class DownloadAppUtil implements DialogInterface.OnClickListener
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pb.dismiss();
                             mActivity.toast("下载新版本失败");
                         }
                     });
@@ -139,25 +140,27 @@ public abstract class DownloadAppUtil implements DialogInterface.OnClickListener
         conn.setConnectTimeout(5000);
         int max = conn.getContentLength() / 1024;
         pd.setMax(max);
-        InputStream is = conn.getInputStream();
-        FileOutputStream fos = new FileOutputStream(file);
-        BufferedInputStream bis = new BufferedInputStream(is);
-        byte[] buffer = new byte[1024];
-        int len;
-        int total = 0;
-        while ((len = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
-            int progress = total / 1024;
-            pd.setProgress(progress);
+        try (InputStream is = conn.getInputStream();
+             FileOutputStream fos = new FileOutputStream(file);
+             BufferedInputStream bis = new BufferedInputStream(is)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            int total = 0;
+            while ((len = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+                int progress = total / 1024;
+                pd.setProgress(progress);
+            }
+        } finally {
+            conn.disconnect();
         }
-        fos.close();
-        bis.close();
-        is.close();
         if (!hasSameSignature(file)) {
             file.delete();
             throw new IOException("apk package or signature does not match");
         }
+        // 私有目录里的安装包要让安装程序读得到
+        file.setReadable(true, false);
         return file;
     }
 
