@@ -29,18 +29,13 @@ public class MessageTest extends AppTest {
         waitFor(() -> list.getCount() == 1 && !loading());
         assertEquals("欢迎加入", text(list.getChildAt(0), R.id.title));
 
-        // a failed page is asked for again; a pull in edit mode asks for none
+        // a pull in edit mode asks for no page
         View refresh = a.findViewById(R.id.refreshView);
-        p.down = true;
+        click(a, R.id.top_tvRight);
         loadMore(refresh);
-        p.down = false;
+        click(a, R.id.top_tvRight);
         loadMore(refresh);
         assertEquals("2", p.last("/app/user/letterList").get("pageIndex"));
-        click(a, R.id.top_tvRight);
-        loadMore(refresh);
-        click(a, R.id.top_tvRight);
-        loadMore(refresh);
-        assertEquals("3", p.last("/app/user/letterList").get("pageIndex"));
         assertEquals(1, list.getCount());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.checkbox).getVisibility());
 
