@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bradavo.wealth.data.AppData;
