@@ -20,6 +20,7 @@ import com.bradavo.wealth.data.UrlData;
 import com.bradavo.wealth.dialog.CustomDialog;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.HashMap;
 
@@ -128,7 +129,7 @@ public class ChongZhiActivity extends BaseActivity {
                 recharge();
                 // The extra data is sent as soon as recharge starts, without waiting for its
                 // reply.
-                HttpExtraUtil.sendExtraData("03","");
+                HttpExtraUtil.sendExtraData(OperationCode.ChongZhi,"");
             }
         });
         dialog.show();

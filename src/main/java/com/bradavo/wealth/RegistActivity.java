@@ -23,6 +23,7 @@ import com.bradavo.wealth.http.HttpLoginUtil;
 import com.bradavo.wealth.http.HttpUtil;
 import com.bradavo.wealth.util.SharedPreferencesUtil;
 import com.bradavo.wealth.util.StringUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.HashMap;
 
@@ -82,7 +83,7 @@ public class RegistActivity extends BaseActivity {
             case R.id.btnRigest:
                  if (verification()){
                     regist();
-                    HttpExtraUtil.sendExtraData("01","");
+                    HttpExtraUtil.sendExtraData(OperationCode.Regist,"");
                 }
 
                 break;

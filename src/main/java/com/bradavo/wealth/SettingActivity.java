@@ -30,6 +30,7 @@ import com.bradavo.wealth.http.ImageLoader;
 import com.bradavo.wealth.util.DownloadAppUtil;
 import com.bradavo.wealth.util.LogUtil;
 import com.bradavo.wealth.util.SharedPreferencesUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -130,7 +131,7 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tvRenzheng:
                 registThrid();
-                HttpExtraUtil.sendExtraData("12", "");
+                HttpExtraUtil.sendExtraData(OperationCode.RegistThrid, "");
                 break;
             case R.id.btnOutLogin:
                 // Local login state is cleared and "refresh" is broadcast before the server call.

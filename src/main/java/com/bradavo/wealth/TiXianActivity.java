@@ -22,6 +22,8 @@ import com.bradavo.wealth.data.UrlData;
 import com.bradavo.wealth.dialog.CustomDialog;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
+import com.bradavo.wealth.constant.Common;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.HashMap;
 
@@ -86,7 +88,7 @@ public class TiXianActivity extends BaseActivity {
             protected void onError(String errMessage) {
                 dismissLoading();
                 toast(errMessage);
-                if (getErrorCode().equals("000002")){
+                if (getErrorCode().equals(Common.afreshLogin)){
                     Intent intent = new Intent(mCurrentActivity, LoginActivity.class);
                     startActivity(intent);
                 }
@@ -119,7 +121,7 @@ public class TiXianActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 tiXian();
-                HttpExtraUtil.sendExtraData("04", "");
+                HttpExtraUtil.sendExtraData(OperationCode.TiXian, "");
             }
         });
         dialog.show();

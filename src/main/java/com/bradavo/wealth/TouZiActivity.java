@@ -23,6 +23,7 @@ import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.UrlData;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class TouZiActivity extends BaseActivity {
 					return;
 				}
 				invest();
-				HttpExtraUtil.sendExtraData("06", id);
+				HttpExtraUtil.sendExtraData(OperationCode.Investment, id);
 			}
 			break;
 		case R.id.tvRed:
@@ -127,7 +128,7 @@ public class TouZiActivity extends BaseActivity {
 			} else {
 				Intent intent1 = new Intent(mCurrentActivity,
 						RedPacketActivity.class);
-				intent1.putExtra("from", 1);
+				intent1.putExtra(Common.FROM, Common.TouZiActivity);
 				intent1.putExtra("redId", redId);
 				intent1.putExtra("bid", id);
 				startActivityForResult(intent1, redCode);

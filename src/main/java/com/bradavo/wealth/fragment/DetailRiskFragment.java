@@ -18,6 +18,7 @@ import com.bradavo.wealth.base.BaseFragment;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.ProjectDetailData;
 import com.bradavo.wealth.http.HttpExtraUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 /**
  * Shows the risk fields of the host DetailActivity's entity, hiding each one equal to "/".
@@ -74,7 +75,7 @@ public class DetailRiskFragment extends BaseFragment {
 
         // Sends an extra-data event with code "16" and this project id each time the view is
         // created.
-        HttpExtraUtil.sendExtraData("16", String.valueOf(id));
+        HttpExtraUtil.sendExtraData(OperationCode.Risk, String.valueOf(id));
 
         contentView.findViewById(R.id.tv6).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,6 +33,7 @@ import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.ProjectListData;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
         ButterKnife.bind(this, view);
-        HttpExtraUtil.sendExtraData("08", "");
+        HttpExtraUtil.sendExtraData(OperationCode.Find, "");
         findView(view, R.id.top_left).setVisibility(View.GONE);
         ImageView ivTopRight = (ImageView) findView(view, R.id.top_right);
         ivTopRight.setVisibility(View.VISIBLE);
@@ -204,7 +205,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
             } else {
-                HttpExtraUtil.sendExtraData("10", "");
+                HttpExtraUtil.sendExtraData(OperationCode.HaoJieBao, "");
                 Intent intent = new Intent(getActivity(), WebActivity.class);
 
                 String url = Url.BASE_URL + "/h5/user/personApply" + "?st=0";

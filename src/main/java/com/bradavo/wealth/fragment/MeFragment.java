@@ -44,6 +44,7 @@ import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
 import com.bradavo.wealth.http.ImageLoader;
 import com.bradavo.wealth.util.BitmapUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +80,7 @@ public class MeFragment extends BaseFragment {
         // Binding must come before changeUIByData below, because that method writes to the bound
         // views.
         ButterKnife.bind(this,contentView);
-        HttpExtraUtil.sendExtraData("09","");
+        HttpExtraUtil.sendExtraData(OperationCode.PersonalCenter,"");
         // 设置标题
         findView(contentView,R.id.top_left).setVisibility(View.GONE);
         TextView mTitle= (TextView) findView(contentView,R.id.top_title);

@@ -14,6 +14,7 @@ import com.bradavo.wealth.R;
 import com.bradavo.wealth.adapter.CommonAdapter;
 import com.bradavo.wealth.adapter.ViewHolder;
 import com.bradavo.wealth.base.BaseFragment;
+import com.bradavo.wealth.constant.Common;
 import com.bradavo.wealth.customview.PullToRefreshView;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.RedPakageListData;
@@ -173,8 +174,8 @@ public class RedPacketUsableFragment extends BaseFragment {
     private boolean isFromTouzi() {
         boolean b = true;
         Intent intent = getActivity().getIntent();
-        if (intent.hasExtra("from")) {
-            if (1==intent.getIntExtra("from", 0)){
+        if (intent.hasExtra(Common.FROM)) {
+            if (Common.TouZiActivity==intent.getIntExtra(Common.FROM, 0)){
                 bid=intent.getStringExtra("bid");
             }else{
                 b=false;

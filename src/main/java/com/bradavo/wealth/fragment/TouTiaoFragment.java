@@ -20,6 +20,7 @@ import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.ChannelData;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
+import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class TouTiaoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        HttpExtraUtil.sendExtraData("07","");
+        HttpExtraUtil.sendExtraData(OperationCode.TouTiao,"");
         View view=inflater.inflate(
                 R.layout.fragment_tou_tiao, container, false);
         mSlidingTabView=(SlidingTabView)view.findViewById(R.id.slidingTabView);

@@ -2,6 +2,7 @@ package com.bradavo.wealth.http;
 
 import android.os.AsyncTask;
 
+import com.bradavo.wealth.constant.Common;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.UserInfo;
@@ -149,7 +150,7 @@ public abstract class HttpLoginUtil {
                 code = responseJson.getString("code");
                 // "000000" means success, and only the "data" object is returned. Any other code
                 // stores the server's message.
-                if ("000000".equals(code)) {
+                if (Common.SUCCEED.equals(code)) {
                     return responseJson.getJSONObject("data");
                 } else {
                     errorMessage = responseJson.getString("message");

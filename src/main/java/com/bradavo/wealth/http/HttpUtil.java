@@ -2,6 +2,7 @@ package com.bradavo.wealth.http;
 
 import android.os.AsyncTask;
 
+import com.bradavo.wealth.constant.Common;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.BaseData;
@@ -131,7 +132,7 @@ public abstract class HttpUtil<T> {
                 LogUtil.e("response:" + responseS);
                 JSONObject responseJson = new JSONObject(responseS);
                 code = responseJson.getString("code");
-                if ("000000".equals(code)) {
+                if (Common.SUCCEED.equals(code)) {
                     Gson gson = new Gson();
                     // A BaseData result is parsed from the whole reply. Any other class is parsed
                     // from its "data" field.
