@@ -94,9 +94,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.top_title)).setText("我的频道");
         findViewById(R.id.top_left).setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
-        mTvBianji = (TextView) findView(R.id.tvBianji);
+        mTvBianji = findView(R.id.tvBianji);
         mTvBianji.setOnClickListener(this);
-        mTvHint = (TextView) findView(R.id.my_category_tip_text);
+        mTvHint = findView(R.id.my_category_tip_text);
         userGridView = (DragGrid) findViewById(R.id.userGridView);
     }
 

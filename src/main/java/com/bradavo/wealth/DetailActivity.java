@@ -137,7 +137,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("id", id);
             intent.putExtra("isTYJ", "TYJ".equals(getIntent().getStringExtra("projectType")));
             intent.putExtra("RemainAmount", (int) mData.getRemainAmount());
-            intent.putExtra("MinAmount", (int) mData.getMinAmount());
+            intent.putExtra("MinAmount", mData.getMinAmount());
             startActivity(intent);
         }
     }

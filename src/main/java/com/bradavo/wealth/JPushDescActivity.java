@@ -19,7 +19,7 @@ public class JPushDescActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jpush_desc);
         String des = getIntent().getStringExtra("des");
-        TextView tvDesc = (TextView) findView(R.id.tv);
+        TextView tvDesc = findView(R.id.tv);
         tvDesc.setText(des);
         findViewById(R.id.top_left).setOnClickListener(new View.OnClickListener() {
             @Override

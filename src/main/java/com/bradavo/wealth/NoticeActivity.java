@@ -38,7 +38,7 @@ public class NoticeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_deal);
         initTitle("网站公告");
-        ListView listView = (ListView) findView(R.id.listview);
+        ListView listView = findView(R.id.listview);
 
 
 

@@ -24,7 +24,7 @@ public class RecordBorrowActivity extends BaseActivity
         ArrayList<BorrowRecordInfo> list = new ArrayList(5);
         for (int i = 0; i < 5; i++)
             list.add(new BorrowRecordInfo());
-        ListView listView= (ListView) findView(R.id.listview);
+        ListView listView= findView(R.id.listview);
         listView.setAdapter(new CommonAdapter<BorrowRecordInfo>(mCurrentActivity,list,R.layout.item_record_borrow)
         {
             @Override

@@ -31,8 +31,8 @@ public class RecordDealActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_deal);
         initTitle("交易记录");
-        ListView listView = (ListView) findView(R.id.listview);
-        mRefreshView = (PullToRefreshView) findView(R.id.refreshView);
+        ListView listView = findView(R.id.listview);
+        mRefreshView = findView(R.id.refreshView);
 
         // "#.##" rounds to at most two decimals and drops trailing zeros: 12.5 shows as "12.5" and
         // 3.456 as "3.46".
@@ -54,7 +54,7 @@ public class RecordDealActivity extends BaseActivity
                 } else//支出
                 {
                     // Negative values already carry "-" from the format, so no prefix is added.
-                    holder.setText(R.id.money, String.valueOf(format.format(bean.getRevAmount())))
+                    holder.setText(R.id.money, format.format(bean.getRevAmount()))
                             .setTextColorRes(R.id.money, R.color.mainColor2);
                 }
 

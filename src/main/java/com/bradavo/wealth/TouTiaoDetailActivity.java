@@ -51,14 +51,14 @@ public class TouTiaoDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void init() {
-        ImageView share = (ImageView) findView(R.id.top_right);
+        ImageView share = findView(R.id.top_right);
         share.setVisibility(View.VISIBLE);
         share.setImageResource(R.drawable.top_share);
         share.setOnClickListener(this);
         pb = (ProgressBar) findViewById(R.id.pb);
         pb.setMax(100);
-        mTvTitle = (TextView) findView(R.id.top_title);
-        LinearLayout li = (LinearLayout) findView(R.id.li);
+        mTvTitle = findView(R.id.top_title);
+        LinearLayout li = findView(R.id.li);
 
         webView = new WebView(getApplicationContext());
         webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -152,7 +152,7 @@ public class TouTiaoDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        ActivityManager activityManager = com.bradavo.wealth.app.ActivityManager.getActivityManager();
+        ActivityManager activityManager = ActivityManager.getActivityManager();
         if (!webView.canGoBack() && !activityManager.isExistOneActivity(MainActivity.class)) {
             if (mShareHelper == null || mShareHelper.isShowing() == false) {
                 Intent in = new Intent(mCurrentActivity, MainActivity.class);

@@ -91,7 +91,7 @@ public class WebActivity extends BaseActivity {
 				}
 			});
 		} else {
-			ImageView refresh = (ImageView) findView(R.id.top_right);
+			ImageView refresh = findView(R.id.top_right);
 			refresh.setVisibility(View.VISIBLE);
 			refresh.setImageResource(R.drawable.refresh);
 			refresh.setOnClickListener(new View.OnClickListener() {
@@ -106,9 +106,9 @@ public class WebActivity extends BaseActivity {
 		pb = (ProgressBar) findViewById(R.id.pb);
 		pb.setMax(100);
 
-		mTvTitle = (TextView) findView(R.id.top_title);
+		mTvTitle = findView(R.id.top_title);
 
-		LinearLayout container = (LinearLayout) findView(R.id.li);
+		LinearLayout container = findView(R.id.li);
 
 		webView = new WebView(getApplicationContext());
 		webView.setLayoutParams(new LinearLayout.LayoutParams(

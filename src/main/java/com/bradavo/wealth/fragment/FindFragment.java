@@ -77,7 +77,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         ButterKnife.bind(this, view);
         HttpExtraUtil.sendExtraData(OperationCode.Find, "");
         findView(view, R.id.top_left).setVisibility(View.GONE);
-        ImageView ivTopRight = (ImageView) findView(view, R.id.top_right);
+        ImageView ivTopRight = findView(view, R.id.top_right);
         ivTopRight.setVisibility(View.VISIBLE);
         ivTopRight.setImageResource(R.drawable.top_jie);
         ivTopRight.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 // below reads them.
                 String state = getStateByStatus(item.getStatus()); // 状态
 
-                RoundProgressBar roundProgressBar = (RoundProgressBar) holder.getView(R.id.progressBar);
+                RoundProgressBar roundProgressBar = holder.getView(R.id.progressBar);
                 roundProgressBar.setTextColor(pBcolor);
 
                 if ("YFB".equals(item.getStatus())) {

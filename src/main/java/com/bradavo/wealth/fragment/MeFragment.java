@@ -83,14 +83,14 @@ public class MeFragment extends BaseFragment {
         HttpExtraUtil.sendExtraData(OperationCode.PersonalCenter,"");
         // 设置标题
         findView(contentView,R.id.top_left).setVisibility(View.GONE);
-        TextView mTitle= (TextView) findView(contentView,R.id.top_title);
+        TextView mTitle= findView(contentView,R.id.top_title);
         mTitle.setText(R.string.me_title);
-        ImageView mTopRight= (ImageView) findView(contentView,R.id.top_right);
+        ImageView mTopRight= findView(contentView,R.id.top_right);
         mTopRight.setVisibility(View.VISIBLE);
         mTopRight.setImageResource(R.drawable.top_setting);
 
         //下拉刷新
-        final SwipeRefreshLayout refreshView= (SwipeRefreshLayout) findView(contentView,R.id.refreshView);
+        final SwipeRefreshLayout refreshView= findView(contentView,R.id.refreshView);
         // Pull-to-refresh reloads the account of the current userId. Both callbacks stop the
         // spinner, so it never stays spinning after a failed request.
         refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -129,11 +129,11 @@ public class MeFragment extends BaseFragment {
         Bitmap bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.user_header);
         bitmap= BitmapUtil.toRoundBitmap(bitmap);
         mIvHeaderPic.setImageBitmap(bitmap);
-        mUsername= (TextView) findView(contentView,R.id.username);
-        mTvLeiji= (TextView) findView(contentView,R.id.tvLeiji);
-        mTvKeyong= (TextView) findView(contentView,R.id.tvKeyong);
-        mTvDongjie= (TextView) findView(contentView,R.id.tvDongjie);
-        mTvLicai= (TextView) findView(contentView,R.id.tvLicai);
+        mUsername= findView(contentView,R.id.username);
+        mTvLeiji= findView(contentView,R.id.tvLeiji);
+        mTvKeyong= findView(contentView,R.id.tvKeyong);
+        mTvDongjie= findView(contentView,R.id.tvDongjie);
+        mTvLicai= findView(contentView,R.id.tvLicai);
 
         // The first draw uses the cached AppData.userInfo, so it must already be set when this
         // fragment is created.

@@ -32,7 +32,7 @@ public class RedPacketAlreadyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView=inflater.inflate(R.layout.fragment_redpacket_usable,container,false);
-        ListView mListView= (ListView) findView(contentView, R.id.listview);
+        ListView mListView= findView(contentView, R.id.listview);
         mAdapter=new CommonAdapter<RedPakageListData.ListBean>(getActivity(),mList, R.layout.item_redpacket_use) {
             @Override
             public void convert(ViewHolder holder, RedPakageListData.ListBean bean) {
@@ -44,7 +44,7 @@ public class RedPacketAlreadyFragment extends BaseFragment {
             }
         };
         mListView.setAdapter(mAdapter);
-        mRefreshView= (PullToRefreshView) findView(contentView, R.id.refreshView);
+        mRefreshView= findView(contentView, R.id.refreshView);
         // Only footer loading is enabled. Page 1 is requested when the view is created, into an
         // emptied list.
         mRefreshView.setPullRefreshEnable(false);

@@ -30,7 +30,7 @@ public class RedPacketUnusableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView=inflater.inflate(R.layout.fragment_redpacket_usable,container,false);
-        ListView mListView= (ListView) findView(contentView, R.id.listview);
+        ListView mListView= findView(contentView, R.id.listview);
         mAdapter=new CommonAdapter<RedPakageListData.ListBean>(getActivity(),mList, R.layout.item_redpacket_unused) {
             @Override
             public void convert(ViewHolder holder, RedPakageListData.ListBean bean) {

@@ -50,8 +50,8 @@ public class RedPacketUsableFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View contentView = inflater.inflate(
                 R.layout.fragment_redpacket_usable, container, false);
-        listView=(ListView)findView(contentView,R.id.listview);
-        mRefreshView=(PullToRefreshView)findView(contentView,R.id.refreshView);
+        listView=findView(contentView,R.id.listview);
+        mRefreshView=findView(contentView,R.id.refreshView);
         init();
         listView.setAdapter(mAdapter);
         // A recreated view starts again from page 1 in an emptied list.

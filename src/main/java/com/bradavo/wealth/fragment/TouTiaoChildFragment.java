@@ -147,7 +147,7 @@ public class TouTiaoChildFragment extends BaseFragment {
             public void convert(ViewHolder holder, TouTiaoListData.ListBean bean) {
 
 
-                ImageView imageView = (ImageView) holder.getView(R.id.iv);
+                ImageView imageView = holder.getView(R.id.iv);
 
                 if (bean.getIsPush() == 1) {
 

@@ -53,8 +53,8 @@ public class TouZiRecordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_touzi_record, container, false);
-        mRefreshView = (PullToRefreshView) findView(contentView, R.id.refreshView);
-        final ListView mListview = (ListView) findView(contentView, R.id.listview);
+        mRefreshView = findView(contentView, R.id.refreshView);
+        final ListView mListview = findView(contentView, R.id.listview);
         // Two fixed decimals for rates and bonus rates, e.g. 12 -> "12.00".
         final DecimalFormat format = new DecimalFormat("#0.00");
         // Binds one investment record into item_find. Rows are recycled, so every view touched
@@ -90,7 +90,7 @@ public class TouZiRecordFragment extends BaseFragment {
                 // This must run before pBcolor and stateColor are read below, because it sets both
                 // for this row's status.
                 String state = getStateByStatus(bean.getCpzt());
-                RoundProgressBar roundProgressBar = (RoundProgressBar) holder.getView(R.id.progressBar);
+                RoundProgressBar roundProgressBar = holder.getView(R.id.progressBar);
                 roundProgressBar.setTextColor(pBcolor);
                 // Pre-release rows show the yfb badge in place of the state label. Both are set
                 // every time because the view may be reused.

@@ -53,8 +53,8 @@ public class TouZiRecordRepaymentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_touzi_record_repayment, container, false);
-        expandableListView = (ExpandableListView) findView(contentView, R.id.expandableListView);
-        mRefreshView = (PullToRefreshView) findView(contentView, R.id.refreshView);
+        expandableListView = findView(contentView, R.id.expandableListView);
+        mRefreshView = findView(contentView, R.id.refreshView);
         // Throws NumberFormatException if creType is null or not numeric.
         mAdapter = new ExpandableAdapter(getActivity(), mList, Integer.parseInt(creType));
         expandableListView.setAdapter(mAdapter);
