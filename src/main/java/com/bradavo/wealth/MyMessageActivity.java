@@ -237,16 +237,16 @@ public class MyMessageActivity extends BaseActivity
      */
     private boolean IsAllChecked()
     {
-        boolean bool = true;
+        boolean allChecked = true;
         for (MyMessageListData.ListBean bean : mList)
         {
             if (!bean.isCheked)
             {
-                bool = false;
+                allChecked = false;
                 break;
             }
         }
-        return bool;
+        return allChecked;
     }
 
     /**

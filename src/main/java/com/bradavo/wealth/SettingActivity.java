@@ -85,8 +85,8 @@ public class SettingActivity extends BaseActivity {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    long mLong = getFolderSize(new File(AppInfo.cachePath));
-                    size = getFormatSize(mLong);
+                    long folderSize = getFolderSize(new File(AppInfo.cachePath));
+                    size = getFormatSize(folderSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -143,8 +143,8 @@ public class StartActivity extends BaseActivity {
 
         AlphaAnimation start_anima = new AlphaAnimation(0.1f, 1.0f);
         start_anima.setDuration(1500);
-        View noticeContent = findViewById(android.R.id.content);
-        noticeContent.startAnimation(start_anima);
+        View contentView = findViewById(android.R.id.content);
+        contentView.startAnimation(start_anima);
 
     }
 
@@ -154,8 +154,8 @@ public class StartActivity extends BaseActivity {
      */
     @TargetApi(23)
     private void checkPermission() {
-        int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
             checkVersion();
         } else {
             // 第一次还没问过，系统也不要求说明，所以先请求一次；问过之后不需显示权限说明（不再询问）时才去设置界面打开

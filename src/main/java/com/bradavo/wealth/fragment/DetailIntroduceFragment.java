@@ -80,16 +80,16 @@ public class DetailIntroduceFragment extends BaseFragment {
 
                 for (int i = 0; i < array.length; i++) {
 
-                    String[] s1 = array[i].split(":");
+                    String[] pair = array[i].split(":");
                     TextView tv = new TextView(getActivity());
                     tv.setTextColor(Color.DKGRAY);
                     tv.setPadding(left, top, 0, top);
                     // Pads short labels with full-width spaces so values line up, e.g. a
                     // 3-character label gets 3 spaces to reach 6 characters.
-                    String s2 = addition(s1[0].length());
-                    // A pair without a colon makes s1[1] throw; the catch below then drops it and
+                    String padding = addition(pair[0].length());
+                    // A pair without a colon makes pair[1] throw; the catch below then drops it and
                     // all later pairs.
-                    tv.setText(getSpannableString(s1[0] + s2 + s1[1]));
+                    tv.setText(getSpannableString(pair[0] + padding + pair[1]));
                     // Inserts at index i, so extra rows come before the views already in the
                     // layout.
                     li.addView(tv, i);
@@ -124,26 +124,26 @@ public class DetailIntroduceFragment extends BaseFragment {
      * padding.
      */
     private String addition(int length) {
-        String s2 = "";
+        String padding = "";
         switch (length) {
             case 2:
-                s2 = "　　　　";
+                padding = "　　　　";
                 break;
 
             case 3:
-                s2 = "　　　";
+                padding = "　　　";
                 break;
 
             case 4:
-                s2 = "　　";
+                padding = "　　";
                 break;
 
             case 5:
-                s2 = "　";
+                padding = "　";
                 break;
 
         }
 
-        return s2;
+        return padding;
     }
 }

@@ -65,12 +65,12 @@ public class ShareQQHelper implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 		Toast.makeText(mActivity, "分享成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 		Toast.makeText(mActivity, "分享出错", Toast.LENGTH_SHORT).show();
 	}
 

@@ -67,7 +67,7 @@ public class ShareSinaHelper implements WeiboAuthListener {
 	}
 
 	@Override
-	public void onWeiboException(WeiboException arg0) {
+	public void onWeiboException(WeiboException e) {
 	}
 
 	/**
@@ -75,12 +75,12 @@ public class ShareSinaHelper implements WeiboAuthListener {
 	 */
 	class ShareListener implements RequestListener {
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 			Toast.makeText(mActivity, "分享成功", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 		}
 	}
 }

@@ -73,10 +73,10 @@ public class HttpExtraAppInfoUtil {
     }
 
     private static void connection(String params) {
-        String getDataBuried = Url.BASE_URL + "/datarecord/databuried/getApp";
+        String getApp = Url.BASE_URL + "/datarecord/databuried/getApp";
         HttpURLConnection conn = null;
         try {
-            URL realurl = new URL(getDataBuried);
+            URL realurl = new URL(getApp);
             conn = (HttpURLConnection) realurl.openConnection();
             // Connecting and reading each give up after 4000 ms.
             conn.setConnectTimeout(4000);
