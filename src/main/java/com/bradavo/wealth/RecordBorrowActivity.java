@@ -21,7 +21,7 @@ public class RecordBorrowActivity extends BaseActivity
         setContentView(R.layout.activity_record_borrw);
         initTitle("借款记录");
         // Five identical placeholder rows; no data is loaded from the server.
-        ArrayList<BorrowRecordInfo> list = new ArrayList(5);
+        ArrayList<BorrowRecordInfo> list = new ArrayList<>(5);
         for (int i = 0; i < 5; i++)
             list.add(new BorrowRecordInfo());
         ListView listView= findView(R.id.listview);

@@ -161,8 +161,7 @@ public class RegistActivity extends BaseActivity {
     }
 
     private void loginAuto() {
-        HashMap<String, String> params;
-        params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("accountName", mUserId);
         params.put("password", mPwd);
         params.put("flag", "Y");

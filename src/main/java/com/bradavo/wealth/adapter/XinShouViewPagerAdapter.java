@@ -61,7 +61,7 @@ public class XinShouViewPagerAdapter extends PagerAdapter {
         if ("2".equals(list.get(position).getFinancialType())) {
             amount = amount * 1000;
         }
-        tv3.setText(time + "	|	" + bean.getMinAmount() + "元起投	|	" + bean.getCount() + "人已购	|	融资" + amount);
+        tv3.setText(time + "\t|\t" + bean.getMinAmount() + "元起投\t|\t" + bean.getCount() + "人已购\t|\t融资" + amount);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.bradavo.wealth.data;
 import java.util.List;
 
 /**
- * List of investment items, as parsed from a response. The list is null until setList is called.
+ * List of investment items, as parsed from a response. The list is null until a response fills it.
  */
 public class InvestmentListData {
 

@@ -67,8 +67,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     private int stateColor = R.color.mainTextHuise;//状态颜色
 
     public static FindFragment newInstance() {
-        FindFragment findFragment = new FindFragment();
-        return findFragment;
+        return new FindFragment();
     }
 
     @Override
@@ -119,11 +118,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         + "</big><small><small>" + "%" + jxz + "</font>" + "<br><br>预期年化收益</small></small>";
 
                 String unit = "MON".equals(item.getIsDay()) ? "个月" : "天";
-                String s2 = "<font color='#444444'>"
+                String htmls2 = "<font color='#444444'>"
                         + item.getCycle() + unit
                         + "</font>" + "<small><small><br><br>产品期限</small></small>";
 
-                String s3 = "<font color='#444444'>"
+                String htmls3 = "<font color='#444444'>"
                         + item.getCount()
                         + "</font>" + "<small><small><br><br>投资人数</small></small>";
                 // 100-((remain_amount/amount)*100)
@@ -148,8 +147,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 holder
                         .setText(R.id.tvPersent, Html.fromHtml(htmls1))
                         .setText(R.id.titleName, item.getTitle())
-                        .setText(R.id.tvTime, Html.fromHtml(s2))
-                        .setText(R.id.tvCount, Html.fromHtml(s3))
+                        .setText(R.id.tvTime, Html.fromHtml(htmls2))
+                        .setText(R.id.tvCount, Html.fromHtml(htmls3))
                         .setProgress(R.id.progressBar, perscent)
                         .setText(R.id.state, state)
                         .setTextColorRes(R.id.state, stateColor);

@@ -74,8 +74,7 @@ public abstract class HttpUtil<T> {
 
             @Override
             protected T doInBackground(Void... voids) {
-                T data = connection();
-                return data;
+                return connection();
             }
 
             @Override
