@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.server.BackendServer;
@@ -69,9 +68,8 @@ public class AppLauncher {
             System.out.println("Screen: " + cls.getSimpleName() + " -> " + png);
             if (intent == null && activity instanceof GuideActivity) {
                 // The user pages to the guide's last page and taps its button.
-                ViewGroup pager = activity.findViewById(R.id.viewPage);
-                ViewPager viewPager = (ViewPager) pager;
-                viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
+                ViewPager pager = activity.findViewById(R.id.viewPage);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (int i = 0; i < pager.getChildCount(); i++) {
                     View button = pager.getChildAt(i).findViewById(R.id.btnStart);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: bank cards — list, add through the gateway, remove. */
+/** Bank cards — list, add through the gateway, remove. */
 public class CardTest extends AppTest {
 
     static View row(ListView list, int position) {

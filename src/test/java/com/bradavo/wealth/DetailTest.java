@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 8: product detail — the four tabs, the calculator, buying. */
+/** Product detail — the four tabs, the calculator, buying. */
 public class DetailTest extends AppTest {
 
     static DetailActivity open(String id) {

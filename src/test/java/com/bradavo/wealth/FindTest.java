@@ -16,7 +16,7 @@ import com.bradavo.wealth.customview.PullToRefreshView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: 发现 — products, new-user pager, adverts and totals, paging, opening a product. */
+/** 发现 — products, new-user pager, adverts and totals, paging, opening a product. */
 public class FindTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: investing in TouZiActivity — its rules, the gateway page, the record. */
+/** Investing in TouZiActivity — its rules, the gateway page, the record. */
 public class InvestTest extends AppTest {
 
     /** Waits until the screen opened WebActivity on the gateway's page of that kind and starts it. */

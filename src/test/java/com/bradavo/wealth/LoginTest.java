@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: login. */
+/** Login. */
 public class LoginTest extends AppTest {
 
     private static void submit(Activity login, String phone, String pwd) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: MainActivity's tabs. */
+/** MainActivity's tabs. */
 public class MainTest extends AppTest {
 
     /** The one tab's fragment not hidden. */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 21: 我的 shows the account's figures, pull-to-refresh reloads them, a new avatar is uploaded. */
+/** 我的 shows the account's figures, pull-to-refresh reloads them, a new avatar is uploaded. */
 public class MeTest extends AppTest {
 
     private static MainActivity openMe(String phone) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14 and 15: the messages and the notices. */
+/** The messages and the notices. */
 public class MessageTest extends AppTest {
 
     @Test

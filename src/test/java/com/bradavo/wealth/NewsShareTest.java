@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 19: news detail, its "jump" bridge call and the share dialog. */
+/** News detail, its "jump" bridge call and the share dialog. */
 @Config(shadows = NewsShareTest.WeiboRunner.class)
 public class NewsShareTest extends AppTest {
 

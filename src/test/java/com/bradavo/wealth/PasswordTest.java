@@ -11,7 +11,7 @@ import com.bradavo.wealth.data.AppData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the forgotten password and the password change. */
+/** The forgotten password and the password change. */
 public class PasswordTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 23: an opened push notification opens its screen. */
+/** An opened push notification opens its screen. */
 public class PushTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

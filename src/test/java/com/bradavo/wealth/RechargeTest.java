@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 11: recharge and withdrawal through the gateway page; no bank card leads to CardManageActivity. */
+/** Recharge and withdrawal through the gateway page; no bank card leads to CardManageActivity. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class RechargeTest extends AppTest {
 

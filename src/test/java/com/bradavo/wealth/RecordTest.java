@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: investment records (three tabs), transaction records, repayment plan, borrowing records. */
+/** Investment records (three tabs), transaction records, repayment plan, borrowing records. */
 public class RecordTest extends AppTest {
 
     @Test

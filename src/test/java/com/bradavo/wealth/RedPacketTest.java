@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: red packets — the three tabs, and picking one for an investment. */
+/** Red packets — the three tabs, and picking one for an investment. */
 public class RedPacketTest extends AppTest {
 
     static ListView list(Activity red, int index) {

@@ -16,7 +16,7 @@ import com.bradavo.wealth.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: registration. */
+/** Registration. */
 public class RegistTest extends AppTest {
 
     @Test

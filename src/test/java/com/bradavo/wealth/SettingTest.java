@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 22: the settings screen. */
+/** The settings screen. */
 public class SettingTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.util.SharedPreferencesUtil;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest extends AppTest {
 
     @Before
@@ -42,7 +41,7 @@ public class StartTest extends AppTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = ((ViewGroup) pager.getChildAt(i)).findViewById(R.id.btnStart);
+            View button = pager.getChildAt(i).findViewById(R.id.btnStart);
             if (button.getVisibility() == View.VISIBLE) button.performClick();
         }
         assertTrue(next(guide) instanceof MainActivity);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16, 17 and 18: 头条's channel tabs, the channel editor and the search. */
+/** 头条's channel tabs, the channel editor and the search. */
 public class TouTiaoTest extends AppTest {
 
     @Test

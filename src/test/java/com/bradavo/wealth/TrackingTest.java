@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 24: the tracking uploads reach the stand-in with their fields. */
+/** The tracking uploads reach the stand-in with their fields. */
 public class TrackingTest extends AppTest {
 
     /** A device with an id: the application reads it when it starts. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 25: the update offered at start. 退出应用 is never pressed: it ends the process. */
+/** The update offered at start. 退出应用 is never pressed: it ends the process. */
 public class UpdateTest extends AppTest {
 
     @After

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
-/** Job 20: WebActivity on a gateway page, its 完成 and the refresh when it closes. */
+/** WebActivity on a gateway page, its 完成 and the refresh when it closes. */
 public class WebGatewayTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

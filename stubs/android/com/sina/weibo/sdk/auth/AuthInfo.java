@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.auth.AuthInfo (app key, redirect URL, scope);
-// sign-in is not rebuilt, so nothing reads them.
+// there is no Weibo sign-in here, so nothing reads them.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.auth.sso.SsoHandler: sign-in is not rebuilt,
-// authorize reports that no Weibo client can sign in here.
+// Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.auth.sso.SsoHandler: there is no Weibo sign-in here;
+// authorize reports that no Weibo client can sign in.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
