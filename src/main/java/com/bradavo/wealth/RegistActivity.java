@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.bradavo.wealth.base.BaseActivity;
 import com.bradavo.wealth.constant.Common;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.BaseData;
 import com.bradavo.wealth.data.UserInfo;
@@ -23,7 +24,6 @@ import com.bradavo.wealth.http.HttpLoginUtil;
 import com.bradavo.wealth.http.HttpUtil;
 import com.bradavo.wealth.util.SharedPreferencesUtil;
 import com.bradavo.wealth.util.StringUtil;
-import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.HashMap;
 

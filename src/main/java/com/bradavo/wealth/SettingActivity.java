@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.bradavo.wealth.base.BaseActivity;
 import com.bradavo.wealth.constant.AppInfo;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.BaseData;
 import com.bradavo.wealth.data.UrlData;
@@ -30,7 +31,6 @@ import com.bradavo.wealth.http.ImageLoader;
 import com.bradavo.wealth.util.DownloadAppUtil;
 import com.bradavo.wealth.util.LogUtil;
 import com.bradavo.wealth.util.SharedPreferencesUtil;
-import com.bradavo.wealth.constant.OperationCode;
 
 import java.io.File;
 import java.math.BigDecimal;

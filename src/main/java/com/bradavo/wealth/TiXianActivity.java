@@ -16,14 +16,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bradavo.wealth.base.BaseActivity;
+import com.bradavo.wealth.constant.Common;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.customview.RingTextView;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.UrlData;
 import com.bradavo.wealth.dialog.CustomDialog;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
-import com.bradavo.wealth.constant.Common;
-import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.HashMap;
 

@@ -15,10 +15,10 @@ import com.bradavo.wealth.DetailActivity;
 import com.bradavo.wealth.R;
 import com.bradavo.wealth.WebActivity;
 import com.bradavo.wealth.base.BaseFragment;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.ProjectDetailData;
 import com.bradavo.wealth.http.HttpExtraUtil;
-import com.bradavo.wealth.constant.OperationCode;
 
 /**
  * Shows the risk fields of the host DetailActivity's entity, hiding each one equal to "/".

@@ -24,6 +24,7 @@ import com.bradavo.wealth.adapter.FindViewPageAdapter;
 import com.bradavo.wealth.adapter.ViewHolder;
 import com.bradavo.wealth.adapter.XinShouViewPagerAdapter;
 import com.bradavo.wealth.base.BaseFragment;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.customview.PullToRefreshView;
 import com.bradavo.wealth.customview.RoundProgressBar;
@@ -33,7 +34,6 @@ import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.ProjectListData;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
-import com.bradavo.wealth.constant.OperationCode;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -34,6 +34,7 @@ import com.bradavo.wealth.SettingActivity;
 import com.bradavo.wealth.TiXianActivity;
 import com.bradavo.wealth.WebActivity;
 import com.bradavo.wealth.base.BaseFragment;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.constant.Url;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.ShareData;
@@ -44,7 +45,6 @@ import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
 import com.bradavo.wealth.http.ImageLoader;
 import com.bradavo.wealth.util.BitmapUtil;
-import com.bradavo.wealth.constant.OperationCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -15,12 +15,12 @@ import com.bradavo.wealth.LoginActivity;
 import com.bradavo.wealth.R;
 import com.bradavo.wealth.base.BaseFragment;
 import com.bradavo.wealth.channel.ChannelItem;
+import com.bradavo.wealth.constant.OperationCode;
 import com.bradavo.wealth.customview.SlidingTabView;
 import com.bradavo.wealth.data.AppData;
 import com.bradavo.wealth.data.ChannelData;
 import com.bradavo.wealth.http.HttpExtraUtil;
 import com.bradavo.wealth.http.HttpUtil;
-import com.bradavo.wealth.constant.OperationCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
